@@ -1,0 +1,154 @@
+package com.huawei.hms.videoeditor.manager;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+
+import cn.benh5.ard.common.video.R;
+
+import com.huawei.hms.videoeditor.ChangeLanguageActivity;
+import com.huawei.hms.videoeditor.DownloadedActivity;
+import com.huawei.hms.videoeditor.SuperVideoPlayerActivity;
+import com.huawei.hms.videoeditor.bean.NwVideoInfo;
+
+import java.io.FileInputStream;
+import java.io.OutputStream;
+
+/**
+ * Process-wide helper for starting the app's screens and writing a finished video into the shared
+ * media store.
+ */
+public class ActivityOperateManager {
+    private static ActivityOperateManager activityOperateManager;
+
+    /**
+     * Builds an explicit intent with FLAG_ACTIVITY_NEW_TASK already set.
+     */
+    private static Intent getIntent(Context context, Class<?> cls) throws Throwable {
+        Intent intent = new Intent(context, cls);
+        intent.setFlags(268435456);
+        return intent;
+    }
+
+    /**
+     * Opens the target with the picture_anim_enter / picture_anim_fade_in pair. startActivity and
+     * startSettingActivity below do the same.
+     */
+    public void startMainActivity(Activity activity, Class<?> cls) throws Throwable {
+        ActivityCompat.startActivity(activity, new Intent(activity, cls),
+            ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.picture_anim_enter,
+            R.anim.picture_anim_fade_in).toBundle());
+    }
+
+    public void startActivity(Activity activity, Class<?> cls) throws Throwable {
+        ActivityCompat.startActivity(activity, new Intent(activity, cls),
+            ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.picture_anim_enter,
+            R.anim.picture_anim_fade_in).toBundle());
+    }
+
+    public void startSettingActivity(Activity activity, Class<?> cls) throws Throwable {
+        ActivityCompat.startActivity(activity, new Intent(activity, cls),
+            ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.picture_anim_enter,
+            R.anim.picture_anim_fade_in).toBundle());
+    }
+
+    /**
+     * The view argument is not read; only the title travels as the "title" extra.
+     */
+    public void startChangeLanguageActivity(Activity activity, View view, String title) throws Throwable {
+        Intent intent = getIntent(activity, ChangeLanguageActivity.class);
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Lazily creates the single instance. It is checked again under the class lock so two first
+     * callers cannot both construct one.
+     */
+    public static ActivityOperateManager getInstance() {
+        if (activityOperateManager == null) {
+            synchronized (ActivityOperateManager.class) {
+                if (activityOperateManager == null) {
+                    activityOperateManager = new ActivityOperateManager();
+                }
+            }
+        }
+        return activityOperateManager;
+    }
+
+    /**
+     * Copies the file at srcPath into a new MediaStore video row named under "/TT_Clip/".
+     * startTime, duration, size and currentTime are not read.
+     */
+    public static void insertVideoToMediaStore(Context context, String srcPath, String displayName, long startTime,
+        int duration, int size, long currentTime) throws Throwable {
+        // For example, "a.mp4" becomes "/TT_Clip/a.mp4".
+        displayName = "/TT_Clip/" + displayName;
+        ContentResolver localContentResolver = context.getContentResolver();
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("_display_name", displayName);
+        localContentValues.put("mime_type", "video/mp4");
+        // API 29 and newer place the row by relative_path. Older versions take an absolute path in
+        // _data instead.
+        if (Build.VERSION.SDK_INT >= 29) {
+            localContentValues.put("relative_path", "DCIM/Camera");
+        }
+        else {
+            localContentValues.put("_data", "/sdcard/DCIM/Camera/" + displayName);
+        }
+        Uri insertUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            localContentValues);
+        try {
+            OutputStream localOutputStream = localContentResolver.openOutputStream(insertUri);
+            FileInputStream localFileInputStream = new FileInputStream(srcPath);
+            // The whole source is read into one buffer sized by available(), so memory use grows
+            // with the file size.
+            byte[] arrayOfByte = new byte[localFileInputStream.available()];
+            localFileInputStream.read(arrayOfByte);
+            localOutputStream.write(arrayOfByte);
+            localOutputStream.flush();
+            localFileInputStream.close();
+            localOutputStream.close();
+        } catch (Throwable e) {
+            // A failed copy is only logged. The row is still updated below and no error reaches
+            // the caller.
+            e.printStackTrace();
+        }
+        // Reuses the same values object, so it must be cleared before only these two columns are
+        // written.
+        localContentValues.clear();
+        localContentValues.put("is_pending", Integer.valueOf(0));
+        localContentValues.putNull("date_expires");
+        localContentResolver.update(insertUri, localContentValues, null, null);
+    }
+
+    public void startDownloadedActivity(Context activity) throws Throwable {
+        activity.startActivity(getIntent(activity, DownloadedActivity.class));
+    }
+
+    /**
+     * The "type" extra carries the duration argument. The result returns to the caller under
+     * request code 12321.
+     */
+    public void startSuperVideoPlayer(Activity activity, String url, String audioName, String picUrl, int duration, NwVideoInfo nwVideoInfo)
+        throws Throwable {
+        Intent intent = getIntent(activity, SuperVideoPlayerActivity.class);
+        // Repeats the NEW_TASK flag that getIntent already set.
+        intent.setFlags(268435456);
+        intent.putExtra("url", url);
+        intent.putExtra("name", audioName);
+        intent.putExtra("cover", picUrl);
+        intent.putExtra("type", duration);
+        intent.putExtra("nwVideoInfo", nwVideoInfo);
+        activity.startActivityForResult(intent, 12321);
+    }
+}
