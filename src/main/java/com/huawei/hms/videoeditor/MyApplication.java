@@ -96,12 +96,13 @@ public class MyApplication extends Application {
         super.onCreate();
         application = this;
         startAppTime = new Date().getTime();
+        // initFirebase sits outside a try because it already catches everything itself. It runs
+        // before initFist, whose install and retention events would otherwise be discarded.
+        initFirebase(application);
         try {
             initFist(false);
         }catch (Throwable ignored){
         }
-        // initFirebase sits outside a try because it already catches everything itself.
-        initFirebase(application);
         try {
             initRemoteConfig();
         }catch (Throwable ignored){
