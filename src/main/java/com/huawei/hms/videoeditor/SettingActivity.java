@@ -151,6 +151,11 @@ public class SettingActivity extends BaseActivity {
     private void initData() {
         tv_version.setText(getString(R.string.version_text) + " " + AppTool.getAppVersionName());
         toolbar_title.setText(getString(R.string.setting_name));
+        try {
+            tv_selected_Language.setText(MyApplication.getApplication().getLanguageName());
+        } catch (Throwable tr) {
+            LogTool.e("Vcut_Throwable_Error: " + ExceptionTool.getExceptionDetail(tr));
+        }
         // Event monitoring for update results
         try {
             initLiveEventBus();
@@ -177,11 +182,6 @@ public class SettingActivity extends BaseActivity {
         String name = getString(R.string.app_name);
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(name).append(' ').append(getString(R.string.my_share_app_btn)).append(packageName);
-        try {
-            tv_selected_Language.setText(MyApplication.getApplication().getLanguageName());
-        } catch (Throwable tr) {
-            LogTool.e("Vcut_Throwable_Error: " + ExceptionTool.getExceptionDetail(tr));
-        }
         DataShareManager.getInstance().shareText(SettingActivity.this, stringBuffer.toString(), name);
 
     }
