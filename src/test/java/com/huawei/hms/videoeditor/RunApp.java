@@ -18,20 +18,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
  * Starts the app in its host, Robolectric, as a user opens it: the manifest's launcher activity,
  * then each screen it starts, until the main screen shows. Saves each screen as a PNG under
  * target/screens and prints the texts shown. Not a test: run it with `mvn -B test -Dtest=RunApp`.
+ * It first starts the replacement server (stubs/server), which the app reaches through app.host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     @Test
     public void run() throws Exception {
+        startServer();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null && intent.getComponent() != null && screen <= 5; screen++) {
@@ -41,6 +47,28 @@ public class RunApp {
             show(activity, screen);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /**
+     * Starts the replacement server once per JVM on a free port and points the app at it through
+     * the system property app.host; the server stops when the JVM exits.
+     */
+    static void startServer() throws IOException {
+        if (System.getProperty("app.host") != null) {
+            return;
+        }
+        Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/server/VideoServer.java", "0").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String first = out.readLine();
+        if (first == null || !first.startsWith("VideoServer http")) {
+            throw new IOException("The replacement server did not start: " + first);
+        }
+        Thread log = new Thread(() -> out.lines().forEach(line -> System.out.println("[VideoServer] " + line)));
+        log.setDaemon(true);
+        log.start();
+        System.setProperty("app.host", first.substring("VideoServer ".length()));
     }
 
     static void show(Activity activity, int screen) throws Exception {

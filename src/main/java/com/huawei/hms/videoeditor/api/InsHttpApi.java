@@ -16,7 +16,8 @@ import java.util.TimeZone;
 public class InsHttpApi {
     private static String LogAdsApiUrl = "/ttVideoParse/logAds";
     public static final String eventLogReport = "/appClicker/eventLogReport";
-    private static String hostUrl = "https://service.example";
+    // The system property app.host points the app at another server, e.g. the replacement server in stubs/server.
+    private static String hostUrl = System.getProperty("app.host", "https://service.example");
     private static String module = "";
     private static String parseConfigApiUrl = "/tt4VideoParse/getParseConfig";
     private static RandomGUID randomGUID;
