@@ -269,8 +269,8 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                         } catch (Throwable throwable) {
                         }
                         try {
-                            if (ValueUtils.isStrNotEmpty(ttVideoLink)) {
-                                List<NwVideoInfo> nwVideoInfos = NwVideoInfo.find(NwVideoInfo.class, "url = ?", ttVideoLink);
+                            if (ValueUtils.isStrNotEmpty(oldUrl)) {
+                                List<NwVideoInfo> nwVideoInfos = NwVideoInfo.find(NwVideoInfo.class, "url = ?", oldUrl);
                                 if (ValueUtils.isListNotEmpty(nwVideoInfos)) {
                                     NwVideoInfo.delete(nwVideoInfos.get(0));
                                     LogTool.d("wdd== NwVideoInfo del_video ");
@@ -460,7 +460,11 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                                 MyApplication.getApplication().updateFirebaseEvent("Click_Index_Download", "Click_Index_Download",
                                         "点击下载按钮", TiktokNoWatermarkActivity.class.getName(), 1,
                                         "点击下载按钮");
-                                autoDownloadVideo(true,false,true,true);
+                                if (!MyApplication.getApplication().isEffectiveSubscription() && MyApplication.getApplication().isDownloadVideoDialogShow()) {
+                                    downloadVideoDialog();
+                                } else {
+                                    autoDownloadVideo(true,false,true,true);
+                                }
                             } else {
                                 try {
                                     ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(R.string.video_downloaded_str), 0);
@@ -902,6 +906,10 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                 return;
             }
             MyApplication.getApplication().isShowLinkAnalysisResult = false;
+            if (!MyApplication.getApplication().isEffectiveSubscription()) {
+                // Free users see the result after the rewarded ad, or when case 10 times it out.
+                loadRewardedAd(this, true);
+            }
             MyApplication.getApplication().updateFirebaseEvent("check_DailyIpLimit_ipRestricted_start", "check_DailyIpLimit_ipRestricted_start",
                     "触发ip验证", TiktokNoWatermarkActivity.class.getName(), 1,
                     "触发ip验证");
@@ -1099,7 +1107,12 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                             // transport failure with 500 and an error callback with 9999. All of
                             // them end in the same failure path.
                             if (ValueUtils.isStrNotEmpty(jsonStr)) {
-                                TiktokResult tiktokResult = JSON.parseObject(jsonStr, TiktokResult.class);
+                                TiktokResult tiktokResult = null;
+                                try {
+                                    tiktokResult = JSON.parseObject(jsonStr, TiktokResult.class);
+                                } catch (Throwable throwable) {
+                                    LogTool.e("Vcut_Throwable_Error: " + ExceptionTool.getExceptionDetail(throwable));
+                                }
                                 if (ValueUtils.isNotEmpty(tiktokResult) && ValueUtils.isNotEmpty(tiktokResult)) {
                                     NewNwVideoInfo newNwVideoInfo = new NewNwVideoInfo();
                                     try {
@@ -1566,6 +1579,15 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                             getGetMp3Event(getMp3Event);
                         } catch (Throwable ignored) {
                         }
+                    }
+                });
+        // Retry from history: the link goes back into the field and is analysed again (case 66).
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_DOWNLOAD_AGAIN, ShareLink.class)
+                .observeForever(new Observer<ShareLink>() {
+                    @Override
+                    public void onChanged(ShareLink shareLink) {
+                        etTtVideoLink.setText(shareLink.getLink());
+                        mHandler.sendEmptyMessageDelayed(66, 200);
                     }
                 });
 

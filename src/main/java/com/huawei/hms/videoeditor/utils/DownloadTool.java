@@ -115,12 +115,16 @@ public class DownloadTool {
                     byte[] buf = new byte[8192];
                     int len = 0;
                     FileOutputStream fos = null;
-                    // 储存下载文件的目录
                     try {
+                        is = response.body().byteStream();
+                        // A status other than 2xx (a 403 or 404 page) is a failure, not the file.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        // 储存下载文件的目录
                         String savePath = isExistDir(saveDir);
                         // Removes any existing file at the target so the download replaces it.
                         FileTool.del_videoFile(savePath + "/" + path);
-                        is = response.body().byteStream();
 
                         long total = response.body().contentLength();
                         File file = new File(savePath, path);

@@ -1,0 +1,180 @@
+package com.huawei.hms.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.hms.videoeditor.bean.AnalyzedLink;
+import com.huawei.hms.videoeditor.bean.NwVideoInfo;
+import com.huawei.hms.videoeditor.utils.DownloadTool;
+import com.huawei.hms.videoeditor.utils.FileTool;
+import com.huawei.hms.videoeditor.utils.MD5Tool;
+import com.huawei.hms.videoeditor.view.BaseMsgDialog;
+import com.huawei.hms.videoeditor.view.DownloadVideoDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import cn.benh5.ard.common.video.R;
+
+/** The download job against the replacement server (stubs/server), as an unpaid user runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private static final String LINK = "https://www.tiktok.com/@exampleuser/video/7000000000000000001";
+    private static final String TITLE = "Colour bars with a 660 Hz tone";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String host;
+
+    @Before
+    public void startServer() throws Exception {
+        RunApp.startServer();
+        host = System.getProperty("app.host");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void pastedLinkIsShownDownloadedKeptAndListed() throws Exception {
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "Look " + LINK + " !"));
+        TiktokNoWatermarkActivity screen = openDownloadScreen();
+        screen.findViewById(R.id.tv_paste).performClick();
+        TextView title = screen.findViewById(R.id.tv_text);
+        waitFor(() -> TITLE.contentEquals(title.getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_video_info).getVisibility());
+
+        screen.findViewById(R.id.rl_tv_download).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof DownloadVideoDialog && prompt.isShowing());
+        prompt.findViewById(R.id.tv_left_btn).performClick();
+        waitFor(() -> screen.findViewById(R.id.iv_video_player).getVisibility() == View.VISIBLE);
+
+        File folder = new File(FileTool.getAppPath(), "TT_ClipDownload");
+        File video = new File(folder, "TT_" + MD5Tool.md5(host + "/video/7000000000000000001.mp4") + ".mp4");
+        File cover = new File(folder, "TT_" + MD5Tool.md5(host + "/cover/7000000000000000001.jpg") + ".jpg");
+        assertEquals(new File("stubs/server/media/7000000000000000001.mp4").length(), video.length());
+        waitFor(() -> cover.length() == new File("stubs/server/media/7000000000000000001.jpg").length());
+        NwVideoInfo record = NwVideoInfo.find(NwVideoInfo.class, "url = ?", LINK).get(0);
+        assertEquals(1, record.getDownloadSuccess());
+        assertEquals("TT", record.getPlatform());
+        assertEquals(TITLE, record.getText());
+        assertEquals(video.getName(), record.getFileName());
+
+        screen.findViewById(R.id.cv_video_downloaded).performClick();
+        DownloadedActivity history = Robolectric.buildActivity(DownloadedActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        AdapterView<?> list = history.findViewById(R.id.lv_download_history);
+        assertEquals(LINK, ((NwVideoInfo) list.getAdapter().getItem(0)).getUrl());
+    }
+
+    @Test
+    public void unknownVideoShowsTheErrorDialogAndKeepsAFailure() throws Exception {
+        String link = "https://www.tiktok.com/@exampleuser/video/123";
+        TiktokNoWatermarkActivity screen = openDownloadScreen();
+        ((EditText) screen.findViewById(R.id.et_video_link)).setText(link);
+        screen.findViewById(R.id.tv_paste).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseMsgDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, AnalyzedLink.find(AnalyzedLink.class, "url = ?", link).get(0).getParsingStatus());
+    }
+
+    @Test
+    public void failedDownloadRetriedFromHistoryIsAnalysedAgain() throws Exception {
+        NwVideoInfo failed = new NwVideoInfo();
+        failed.setUrl(LINK);
+        failed.setDownloadSuccess(2);
+        failed.setCreateTime(new Date().getTime());
+        failed.save();
+        TiktokNoWatermarkActivity screen = openDownloadScreen();
+        screen.findViewById(R.id.cv_video_downloaded).performClick();
+        DownloadedActivity history = Robolectric.buildActivity(DownloadedActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        AdapterView<?> failures = history.findViewById(R.id.lv_download_history_failure);
+        failures.performItemClick(failures.getAdapter().getView(0, null, failures), 0, 0);
+        TextView title = screen.findViewById(R.id.tv_text);
+        waitFor(() -> TITLE.contentEquals(title.getText()));
+    }
+
+    @Test
+    public void invalidLinksAndAnEmptyFieldAreRefusedWithToasts() throws Exception {
+        TiktokNoWatermarkActivity screen = openDownloadScreen();
+        EditText field = screen.findViewById(R.id.et_video_link);
+        String[][] cases = {
+                {"", screen.getString(R.string.url_null_str)},
+                {"https://www.example.com/video/7000000000000000001", screen.getString(R.string.Invalid_link_str)},
+                {LINK + " " + LINK.replace("https", "http"), screen.getString(R.string.Invalid_link_str)}};
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            field.setText(c[0]);
+            screen.findViewById(R.id.tv_paste).performClick();
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isAnalysisLinking);
+        }
+    }
+
+    @Test
+    public void aFileTheServerLacksFailsAndIsNotSaved() throws Exception {
+        String[] result = new String[1];
+        DownloadTool.get().download("", host + "/video/123.mp4", "/TT_ClipDownload", "TT_123.mp4", new DownloadTool.OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String savePath, String name, long length, long spendTime) {
+                result[0] = "saved";
+            }
+
+            @Override
+            public void onDownloading(int progress, long total, long current) {
+            }
+
+            @Override
+            public void onDownloadFailed(String errMsg, int type) {
+                result[0] = errMsg;
+            }
+
+            @Override
+            public void onDownloadStart() {
+            }
+        }, true);
+        waitFor(() -> result[0] != null);
+        assertTrue(result[0], result[0].contains("HTTP 404"));
+        assertFalse(new File(FileTool.getAppPath(), "TT_ClipDownload/TT_123.mp4").exists());
+    }
+
+    /** Opens the download screen the way the app does: the main screen's download tab button. */
+    private TiktokNoWatermarkActivity openDownloadScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_go_download).performClick();
+        return Robolectric.buildActivity(TiktokNoWatermarkActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs the main looper (app time moves on 100 ms a step) until done holds, for up to 20 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
