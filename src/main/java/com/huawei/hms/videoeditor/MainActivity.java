@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 try {
-                    if (position == 2) {
+                    if (position == mFragments.size() - 1) {
                         cl_vip.setEnabled(false);
                     } else {
                         cl_vip.setEnabled(true);
@@ -715,6 +715,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             List<String> expiredDates = new ArrayList<>();
+                            effectiveSubscription = false;
                             try {
                                 for (Purchase purchase : list) {
                                     LogTool.d(TAG + "t3== Purchase 订阅信息==== ");
@@ -728,10 +729,14 @@ public class MainActivity extends BaseActivity {
 
                                 }
 
-                                String expiredDate = Collections.max(expiredDates);
-                                LogTool.d("t3== expiredDate" + expiredDate);
-                                SPTool.getInstance().set(Constants.SP_EXPIRED_SUBSCRIPTION, expiredDate);
-                                SPTool.getInstance().set(Constants.SP_FREE_EFFECTIVE_SUBSCRIPTION, effectiveSubscription);
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                    SPTool.getInstance().set(Constants.SP_FREE_EFFECTIVE_SUBSCRIPTION, effectiveSubscription);
+                                }
+                                if (!expiredDates.isEmpty()) {
+                                    String expiredDate = Collections.max(expiredDates);
+                                    LogTool.d("t3== expiredDate" + expiredDate);
+                                    SPTool.getInstance().set(Constants.SP_EXPIRED_SUBSCRIPTION, expiredDate);
+                                }
 
 
                             } catch (Throwable throwable) {
