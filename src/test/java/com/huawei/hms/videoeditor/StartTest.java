@@ -2,11 +2,15 @@ package com.huawei.hms.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
+import com.elmelio.library.ads.admob.config.AdType;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -32,5 +36,9 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout tabs = main.findViewById(R.id.home_tabLayout);
         assertEquals(3, tabs.getTabCount());
+        // A user without a subscription saw the open ad, and the Clip tab shows the home native ad.
+        assertEquals(1, MyApplication.getApplication().getShowAppAdsNum(AdType.OPEN.adType));
+        FrameLayout homeAd = main.findViewById(R.id.fl_home_ad);
+        assertTrue(homeAd.getChildAt(0) instanceof NativeAdView);
     }
 }
