@@ -729,9 +729,7 @@ public class MainActivity extends BaseActivity {
 
                                 }
 
-                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                    SPTool.getInstance().set(Constants.SP_FREE_EFFECTIVE_SUBSCRIPTION, effectiveSubscription);
-                                }
+                                SPTool.getInstance().set(Constants.SP_FREE_EFFECTIVE_SUBSCRIPTION, effectiveSubscription);
                                 if (!expiredDates.isEmpty()) {
                                     String expiredDate = Collections.max(expiredDates);
                                     LogTool.d("t3== expiredDate" + expiredDate);

@@ -19,6 +19,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.elmelio.library.ads.admob.config.AdType;
+import com.hjq.language.MultiLanguages;
 import com.huawei.hms.videoeditor.bean.GooglePayGoodsListItem;
 import com.huawei.hms.videoeditor.fragment.VipFragment;
 import com.huawei.hms.videoeditor.view.AppVipDialog;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import cn.benh5.ard.common.video.R;
 
@@ -186,6 +189,16 @@ public class VipAdsTest {
             pager.setCurrentItem(0);
         }
         assertEquals(3, MyApplication.getApplication().getShowAppAdsNum(AdType.INTERSTITIAL.adType));
+    }
+
+    @Test
+    public void vipButtonIsOffOnTheLastTabOfTheTwoTabLayout() {
+        MultiLanguages.setAppLanguage(RuntimeEnvironment.getApplication(), Locale.CHINA);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.home_viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertFalse(main.findViewById(R.id.cl_vip).isEnabled());
     }
 
     private static String configOffer(String product, String tag, String discountTag, int trialDays, String period) {
