@@ -90,6 +90,8 @@ public class VideoDownloadFailHistoryAdapter extends MyBaseAdapter<NwVideoInfo> 
         View llOpenCover = moreOrderView.findViewById(R.id.ll_open_cover);
         View llSeeDetails = moreOrderView.findViewById(R.id.ll_see_details);
         View llDel = moreOrderView.findViewById(R.id.ll_del);
+        View llSyncAlbum = moreOrderView.findViewById(R.id.ll_sync_album);
+        View llGetMp3 = moreOrderView.findViewById(R.id.ll_getMp3);
 
 
         // Everything except delete is hidden for failed downloads.
@@ -99,6 +101,8 @@ public class VideoDownloadFailHistoryAdapter extends MyBaseAdapter<NwVideoInfo> 
         llOpenCatalogue.setVisibility(View.GONE);
         llOpenCover.setVisibility(View.GONE);
         llSeeDetails.setVisibility(View.GONE);
+        llSyncAlbum.setVisibility(View.GONE);
+        llGetMp3.setVisibility(View.GONE);
 
 
         llDel.setOnClickListener(new View.OnClickListener() {
