@@ -953,6 +953,8 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
                         MyApplication.getApplication().preloadingInterstitialAd();
                     }catch (Throwable e){}
                     try{
+                        // The close finishes the screen, so the exit timer must not finish it again.
+                        handler.removeMessages(10);
                         finishActivity(0);
                     }catch (Throwable e ){}
 
