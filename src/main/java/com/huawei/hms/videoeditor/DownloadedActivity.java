@@ -240,7 +240,11 @@ public class DownloadedActivity extends BaseActivity {
             }
             @Override
             public void extractedSuccessfullyByMp3(int position, NwVideoInfo nwVideoInfo) {
-
+                try {
+                    nwVideoInfo.save();
+                    getDownloadData(true);
+                } catch (Throwable throwable) {
+                }
             }
 
 
