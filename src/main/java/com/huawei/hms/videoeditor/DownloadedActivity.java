@@ -337,7 +337,9 @@ public class DownloadedActivity extends BaseActivity {
 
         LogTool.d("==Preloading== 拉取历史-视频列表 -原生 3个  ");
         try {
-            MyApplication.getApplication().getNwVideoInfoList();
+            if (!MyApplication.getApplication().isEffectiveSubscription()) {
+                MyApplication.getApplication().preloadingNativeAd(Constants.ENTRANCE_HISTORY_VIDEO_LIST, MyApplication.getApplication().nativeAdVideoList, this, 3);
+            }
         } catch (Throwable throwable) {
 
         }
