@@ -251,7 +251,8 @@ public class DownloadedActivity extends BaseActivity {
         });
 
 
-        // Tapping a failed download posts its URL on the event bus for a new parse attempt.
+        // Tapping a failed download posts its URL on the event bus for a new parse attempt and
+        // goes back to the download screen.
         // Nothing is posted when the entry or its URL is empty.
         downloadHistoryFailure.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -266,6 +267,7 @@ public class DownloadedActivity extends BaseActivity {
                             DownloadedActivity.class.getName(),
                             1,
                             "下载失败历史，下载失败，去解析");
+                    finish();
                 }
             }
         });

@@ -154,6 +154,7 @@ public class HistoryTest {
         failed.getChildAt(0).findViewById(R.id.tv_to_parsing).performClick();
         idle(10);
         assertEquals("https://v/c", retried.get(0).getLink());
+        assertTrue(da.isFinishing());
 
         // A failed row's menu offers delete alone.
         assertEquals(View.GONE, menu(failed, 0, R.id.ll_getMp3).getVisibility());

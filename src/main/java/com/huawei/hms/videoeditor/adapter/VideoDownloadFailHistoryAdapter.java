@@ -68,9 +68,10 @@ public class VideoDownloadFailHistoryAdapter extends MyBaseAdapter<NwVideoInfo> 
             @Override
             public void onClick(View v) {
                 // Retrying means posting the stored URL on the event bus; whoever observes this
-                // key starts the new download.
+                // key starts the new download, and the history goes back to the download screen.
                 LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_DOWNLOAD_AGAIN).post(new ShareLink(url));
                 MyApplication.getApplication().updateFirebaseEvent("download_fail_history_to_parsing_btn", "download_fail_history_to_parsing_btn", "下载失败历史，下载失败，去解析", VideoDownloadHistoryAdapter.class.getName(), 1, "下载失败历史，下载失败，去解析");
+                ((Activity) mContext).finish();
             }
         });
     }
