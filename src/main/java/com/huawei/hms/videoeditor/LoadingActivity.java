@@ -68,6 +68,10 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void initData() {
+        //接收从视频应用分享来的链接
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+            MyApplication.getApplication().ShareLink(getIntent().getStringExtra(Intent.EXTRA_TEXT));
+        }
         //应用启动开始计时
         MyApplication.getApplication().startAppTime = new Date().getTime();
         //应用是不是第一次安装启动

@@ -1590,6 +1590,16 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                         mHandler.sendEmptyMessageDelayed(66, 200);
                     }
                 });
+        // A link shared to the app: cleared once taken, so the next resume does not post it again.
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_AUTO_SHARE, ShareLink.class)
+                .observeForever(new Observer<ShareLink>() {
+                    @Override
+                    public void onChanged(ShareLink shareLink) {
+                        MyApplication.getApplication().ShareLink("");
+                        etTtVideoLink.setText(shareLink.getLink());
+                        mHandler.sendEmptyMessageDelayed(66, 200);
+                    }
+                });
 
     }
 

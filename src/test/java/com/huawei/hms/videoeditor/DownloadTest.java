@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -89,6 +92,21 @@ public class DownloadTest {
     }
 
     @Test
+    public void aLinkSharedToTheAppIsAnalysedWhenTheDownloadScreenShows() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Watch this " + LINK + " #fun");
+        ResolveInfo target = app.getPackageManager().resolveActivity(share, 0);
+        share.setClassName(app, target.activityInfo.name);
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(target.activityInfo.name).asSubclass(Activity.class), share).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        TiktokNoWatermarkActivity screen = openDownloadScreen(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get());
+        TextView title = screen.findViewById(R.id.tv_text);
+        waitFor(() -> TITLE.contentEquals(title.getText()));
+    }
+
+    @Test
     public void unknownVideoShowsTheErrorDialogAndKeepsAFailure() throws Exception {
         String link = "https://www.tiktok.com/@exampleuser/video/123";
         TiktokNoWatermarkActivity screen = openDownloadScreen();
@@ -161,7 +179,10 @@ public class DownloadTest {
 
     /** Opens the download screen the way the app does: the main screen's download tab button. */
     private TiktokNoWatermarkActivity openDownloadScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openDownloadScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private TiktokNoWatermarkActivity openDownloadScreen(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btn_go_download).performClick();
         return Robolectric.buildActivity(TiktokNoWatermarkActivity.class,
