@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,10 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.elmelio.library.ads.admob.config.AdType;
+import com.elmelio.library.ads.admob.config.PriceType;
+import com.elmelio.library.ads.admob.manager.AppAdBannerManager;
+import com.elmelio.library.ads.admob.manager.AppAdNativeAdManager;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hjq.language.MultiLanguages;
 import com.huawei.hms.videoeditor.bean.GooglePayGoodsListItem;
 import com.huawei.hms.videoeditor.fragment.VipFragment;
@@ -199,6 +207,57 @@ public class VipAdsTest {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertFalse(main.findViewById(R.id.cl_vip).isEnabled());
+    }
+
+    @Test
+    public void nativeBatchesStayInTheListNameTheServingNetworkAndShowInTheStyleAsked() throws Throwable {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        AppAdNativeAdManager ads = new AppAdNativeAdManager().setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {
+            public void fetchAdSuccess(String adLocation, String networkName, boolean preload) {
+                events.add("fetched from " + networkName);
+            }
+
+            public void showAdMobError(String adType, String networkName) {
+                events.add("show error");
+            }
+
+            public void fetchAdError(String adType, String message, String networkName) {
+            }
+
+            public void showAdMobSuccess(String adLocation, String networkName) {
+            }
+
+            public void closeAd(String adLocation, String networkName) {
+            }
+
+            public void userOnClickAd(String adLocation, String networkName) {
+            }
+
+            public void onPaidEvent(String adType, String message, Bundle extras, String networkName) {
+            }
+        });
+        FrameLayout container = new FrameLayout(activity);
+        ads.setLoadAdsNum(3);
+        ads.loadAd(new String[]{"high", "middle", "low"}, 1, container, activity, PriceType.H, 2);
+        idle(1);
+        assertEquals(3, ads.getNativeAdList().size());
+        assertEquals(Collections.nCopies(3, "fetched from placeholder"), events);
+
+        // The last load asked for style 1 (no media); a style 0 show still gets its media view.
+        ads.showNativeAd(activity, container, 0, ads.getNativeAdList().get(0));
+        assertNotNull(((NativeAdView) container.getChildAt(0)).getMediaView());
+    }
+
+    @Test
+    public void bannerIsNoWiderThanTheScreen() throws Throwable {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).get();
+        MyApplication.getApplication().initAdsSdk(activity, null);
+        FrameLayout container = new FrameLayout(activity);
+        new AppAdBannerManager(activity).loadAd(container, activity, PriceType.H, 2);
+        idle(1);
+        View banner = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertTrue(banner.getLayoutParams().width <= activity.getResources().getDisplayMetrics().widthPixels);
     }
 
     private static String configOffer(String product, String tag, String discountTag, int trialDays, String period) {

@@ -3,7 +3,6 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize FULL_BANNER = new AdSize(468, 60);
     final int width;
     final int height;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public final class AdView extends FrameLayout {
     private String adUnitId;
-    private AdSize adSize = AdSize.FULL_BANNER;
+    private AdSize adSize;
     private AdListener adListener;
     private ResponseInfo responseInfo;
 
@@ -39,6 +39,10 @@ public final class AdView extends FrameLayout {
     // Null until an ad has loaded.
     public ResponseInfo getResponseInfo() {
         return responseInfo;
+    }
+
+    // A placeholder holds nothing to release.
+    public void destroy() {
     }
 
     public void loadAd(AdRequest request) {

@@ -18,6 +18,12 @@ public final class VideoController {
         public void onVideoStart() {
         }
 
+        public void onVideoPlay() {
+        }
+
+        public void onVideoPause() {
+        }
+
         public void onVideoEnd() {
         }
     }

@@ -5,6 +5,7 @@ package com.google.android.gms.ads.nativead;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.VideoController;
 
 public final class NativeAd {
@@ -43,6 +44,10 @@ public final class NativeAd {
 
     public Double getStarRating() {
         return null;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return new ResponseInfo();
     }
 
     public MediaContent getMediaContent() {

@@ -152,7 +152,7 @@ public class AdManager {
     /**
      * Declare the only instance of this class.
      */
-    public static AdManager mInstance;
+    public static volatile AdManager mInstance;
 
     /**
      * 初始化单实例

@@ -74,6 +74,9 @@ public class AppAdBannerManager {
                     } catch (Throwable throwable) {
                     }
                     ++tryAgain;
+                    if (mAdView != null) {
+                        mAdView.destroy();
+                    }
                     mAdView = null;
                     // Retry ladder. A no-fill error drops one price tier per retry, first M and
                     // then L. Any other error retries one tier higher, first H and then M. After
@@ -179,15 +182,22 @@ public class AppAdBannerManager {
         // fire, so their events carry the id of the latest loadAd call.
         requestId = new Date().getTime();//申请广告的id
 
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new AdView(mActivity);
         mAdView.setAdUnitId(AD_UNIT_ID);
-        mAdView.setAdSize(AdSize.FULL_BANNER);
+        mAdView.setAdSize(getAdSize(mActivity, mAdContainerView));
         // 以下两个方法为必须设置项，需要添加到布局中
         mAdContainerView.removeAllViews();
         mAdContainerView.addView(mAdView);
         mAdView.setAdListener(new AdListener() {//Banner 加载事件
             @Override
             public void onAdLoaded() {
+                try {
+                    networkName = mAdView.getResponseInfo().getMediationAdapterClassName();
+                } catch (Throwable throwable) {
+                }
                 Log.i(TAG, "adMobAds== banner onAdLoaded 拉取成功  adType " + AdType.BANNER + " PriceType  " + priceType.priceType + " banner  networkName " + networkName);
                 // Success reaches the listener one second after load, through message 21.
                 handler.sendEmptyMessageDelayed(21, 1000);
@@ -206,11 +216,10 @@ public class AppAdBannerManager {
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                adErrorMsg = String.format("adError", adError.getDomain(), adError.getCode(), adError.getMessage());
+                adErrorMsg = String.format("domain: %s, code: %d, message: %s", adError.getDomain(), adError.getCode(), adError.getMessage());
                 try {
                     // getResponseInfo can be null, and the exception is swallowed so networkName
-                    // keeps its old value. networkName is only updated here, so success events
-                    // report the name from the last failure or an empty string.
+                    // keeps its old value.
                     ResponseInfo responseInfo = adError.getResponseInfo();
                     networkName = responseInfo.getMediationAdapterClassName();
                 } catch (Throwable throwable) {

@@ -69,8 +69,8 @@ public class AppAdNativeAdManager {
     long requestId = new Date().getTime();
 
     /**
-     * Starts true so the first load is not blocked; populateNativeAdView and the video callbacks
-     * update it.
+     * Starts true so the first load is not blocked; populateNativeAdView, the video callbacks and
+     * removeNativeAd update it.
      */
     boolean isPlayFinished = true;
 
@@ -177,6 +177,7 @@ public class AppAdNativeAdManager {
             mNativeAd.destroy();
         }
         mNativeAd = null;
+        isPlayFinished = true;
     }
 
     /**
@@ -213,8 +214,8 @@ public class AppAdNativeAdManager {
         }
         long timestampRqs = new Date().getTime();
         requestId = new Date().getTime();
-        // Unlike the container overload, this one ignores mNativeAd and upDAteNativeAd. Only an
-        // unfinished video blocks a new request.
+        // Unlike the container overload, this one ignores mNativeAd and upDAteNativeAd. Only a
+        // playing video blocks a new request.
         if (isPlayFinished) {
             if (tempNativeAdList != null && tempNativeAdList.size() > 0) {
                 // Clearing only the staging list keeps the ads already in nativeAdList alive until
@@ -265,6 +266,11 @@ public class AppAdNativeAdManager {
                             mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
+                    }
+                    try {
+                        networkName = nativeAd.getResponseInfo().getMediationAdapterClassName();
+                    } catch (Throwable e) {
+
                     }
 
                     Log.i(TAG, "adMobAds== native onAdLoaded 拉取成功  adType " + AdType.NATIVE + " PriceType  " + priceType.priceType + " native  networkName " + networkName);
@@ -326,6 +332,14 @@ public class AppAdNativeAdManager {
                         //按价位重试
                         message.what = 20;
                         handler.sendMessageDelayed(message, 100);
+                    }
+                }
+
+                @Override
+                public void onAdClicked() {
+                    super.onAdClicked();
+                    if (appNativeAdListener != null) {
+                        appNativeAdListener.userOnClickAd(AdType.NATIVE.adType, networkName);
                     }
                 }
             }).build();
@@ -415,6 +429,11 @@ public class AppAdNativeAdManager {
                             mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
+                    }
+                    try {
+                        networkName = nativeAd.getResponseInfo().getMediationAdapterClassName();
+                    } catch (Throwable e) {
+
                     }
 
                     Log.i(TAG, "adMobAds== native onAdLoaded 拉取成功  adType " + AdType.NATIVE + " PriceType  " + priceType.priceType + " native  networkName " + networkName);
@@ -597,9 +616,9 @@ public class AppAdNativeAdManager {
                                 "adMobAds ==21 原生告拉取成功  tryAgain " + tryAgain + " mIsPreloading "
                                         + mIsPreloading + " mIsUseSingleMediation " + mIsUseSingleMediation);
                     }
-                    // A preload only notifies the listener; the ad stays in mNativeAd until it is
-                    // shown.
-                    if (!mIsPreloading) {
+                    // A preload or a batch load only notifies the listener; the ads stay in
+                    // mNativeAd or nativeAdList until they are shown.
+                    if (!mIsPreloading && loadAdsNum <= 1) {
                         showNativeAd(mActivity);
                     }
                     if (appNativeAdListener != null) {
@@ -683,7 +702,7 @@ public class AppAdNativeAdManager {
             } else {
                 adView = null;
             }
-            populateNativeAdView(nativeAd, adView);
+            populateNativeAdView(nativeAd, adView, styleCode);
             // The container is emptied only after population succeeds, so a failed populate leaves
             // the previous view in place.
             adContainerView.removeAllViews();
@@ -714,7 +733,7 @@ public class AppAdNativeAdManager {
             } else {
                 adView = null;
             }
-            populateNativeAdView(mNativeAd, adView);
+            populateNativeAdView(mNativeAd, adView, styleCode);
             adContainerView.removeAllViews();
             adContainerView.addView(adView);
         } catch (Throwable e) {
@@ -743,7 +762,7 @@ public class AppAdNativeAdManager {
             } else {
                 adView = null;
             }
-            populateNativeAdView(mNativeAd, adView);
+            populateNativeAdView(mNativeAd, adView, styleCode);
             mAdContainerView.removeAllViews();
             mAdContainerView.addView(adView);
         } catch (Throwable e) {
@@ -753,7 +772,7 @@ public class AppAdNativeAdManager {
         }
     }
 
-    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) throws Throwable {
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView, int styleCode) throws Throwable {
         try {
             // Only style 0 registers a MediaView; every later media and video step is also limited
             // to style 0.
@@ -888,8 +907,8 @@ public class AppAdNativeAdManager {
 
         try {
             if (styleCode == 0) {
-                // isPlayFinished gates every new load. It goes false as soon as a video starts and
-                // back to true only on video end. Non-video ads and style 1 set it true
+                // isPlayFinished gates every new load. It goes false while a video plays and back
+                // to true when it ends or pauses. Non-video ads and style 1 set it true
                 // immediately.
                 VideoController vc = nativeAd.getMediaContent().getVideoController();
                 if (vc.hasVideoContent()) {
@@ -905,6 +924,19 @@ public class AppAdNativeAdManager {
                             Log.i(TAG, "adMobAds == native 开始播放，设置播放完成状态为false " + AdType.NATIVE + " networkName " + networkName);
                             isPlayFinished = false;
                             super.onVideoStart();
+                        }
+
+                        @Override
+                        public void onVideoPlay() {
+                            isPlayFinished = false;
+                            super.onVideoPlay();
+                        }
+
+                        @Override
+                        public void onVideoPause() {
+                            // A paused video no longer blocks a new load.
+                            isPlayFinished = true;
+                            super.onVideoPause();
                         }
 
                         @Override

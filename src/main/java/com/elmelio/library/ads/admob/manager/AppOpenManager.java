@@ -75,7 +75,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public AppOpenManager(Application application, Activity activity) {
         this.myApplication = application;
         this.currentActivity = activity;
-        // Registration is what lets onActivityDestroyed clear currentActivity.
+        // Registration is what lets onActivityDestroyed clear currentActivity; it ends there.
         this.myApplication.registerActivityLifecycleCallbacks(this);
         Log.d(LOG_TAG, "adMobAds TT==AppOpenManager 初始化开屏幕");
     }
@@ -426,6 +426,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // this showing reach the listener.
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
 
+            final AppOpenAd shownAd = appOpenAd;
             appOpenAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(AdValue adValue) {
@@ -435,11 +436,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         params.putString("currency", adValue.getCurrencyCode());
                         params.putString("precision", String.valueOf(adValue.getPrecisionType()));
                         params.putString("adunitid", AD_UNIT_ID);
-                        // If appOpenAd is already null when this runs, the outer catch drops the
-                        // whole event.
-                        params.putString("network", appOpenAd.getResponseInfo().getMediationAdapterClassName());
+                        // The shown ad is read, not the field, which dismissal clears.
+                        params.putString("network", shownAd.getResponseInfo().getMediationAdapterClassName());
                         try{
-                            networkName = appOpenAd.getResponseInfo().getMediationAdapterClassName();
+                            networkName = shownAd.getResponseInfo().getMediationAdapterClassName();
                         }catch (Throwable throwable){}
                         if (null != appOpenManagerListener) {
                             appOpenManagerListener.onPaidEvent(adTypeAndPriceType,"paid_ad_impression",params,mIsPreloading,networkName);
@@ -496,9 +496,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Any activity's destruction clears this, and only the constructor sets it. After that,
-        // isShowOpenAds stays false for this instance.
-        currentActivity = null;
+        // Only the constructor sets this, so once its activity is destroyed isShowOpenAds stays
+        // false and this instance stops listening.
+        if (activity == currentActivity) {
+            currentActivity = null;
+            myApplication.unregisterActivityLifecycleCallbacks(this);
+        }
     }
 
 
