@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import com.huawei.hms.videoeditor.bean.AnalyzedLink;
 import com.huawei.hms.videoeditor.bean.NwVideoInfo;
+import com.huawei.hms.videoeditor.http.CommonOkHttp;
+import com.huawei.hms.videoeditor.http.DisposeDataListener;
 import com.huawei.hms.videoeditor.utils.DownloadTool;
 import com.huawei.hms.videoeditor.utils.FileTool;
 import com.huawei.hms.videoeditor.utils.MD5Tool;
@@ -38,10 +41,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.benh5.ard.common.video.R;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 /** The download job against the replacement server (stubs/server), as an unpaid user runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +184,37 @@ public class DownloadTest {
         waitFor(() -> result[0] != null);
         assertTrue(result[0], result[0].contains("HTTP 404"));
         assertFalse(new File(FileTool.getAppPath(), "TT_ClipDownload/TT_123.mp4").exists());
+    }
+
+    @Test
+    public void putAndDeleteSentTogetherEachAnswerTheirOwnListener() throws Exception {
+        CommonOkHttp http = CommonOkHttp.getOkHttp();
+        http.init(app, new OkHttpClient());
+        List<String> heard = new ArrayList<>();
+        http.requestPut(host + "/tiktok", answer("put", heard), RequestBody.create(null, "{}"), 1);
+        http.requestDelete(host + "/tiktok", answer("delete", heard), RequestBody.create(null, "{}"), 2);
+        waitFor(() -> heard.size() == 2);
+        Collections.sort(heard);
+        assertEquals(Arrays.asList("delete 404", "put 404"), heard);
+    }
+
+    private static DisposeDataListener answer(String name, List<String> heard) {
+        return new DisposeDataListener() {
+            @Override
+            public void onSuccess(Message msg, long qrsCode) {
+                heard.add(name + " " + msg.arg1);
+            }
+
+            @Override
+            public void onError(Message msg, long qrsCode) {
+                heard.add(name + " " + msg.arg1);
+            }
+
+            @Override
+            public void onFailure(Message msg, long qrsCode) {
+                heard.add(name + " " + msg.arg1);
+            }
+        };
     }
 
     /** Opens the download screen the way the app does: the main screen's download tab button. */

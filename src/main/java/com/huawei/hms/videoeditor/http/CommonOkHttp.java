@@ -323,7 +323,7 @@ public class CommonOkHttp {
                     LogTool.d("Get请求地址：" + url);
                     if (response.code() == 200) {
                         // The body is read only for status 200; other responses are reported by
-                        // code alone.
+                        // code alone, and every response is closed after its callback.
                         String responseStr = response.body().string();
                         message.obj = responseStr;
                         message.arg1 = 0;
@@ -345,6 +345,7 @@ public class CommonOkHttp {
                             Listener.onError( message, qrsCode);
                         }
                     }
+                    response.close();
                 }catch (Throwable th){
                     th.printStackTrace();
                     message.arg1 = 9999;
@@ -514,6 +515,7 @@ public class CommonOkHttp {
                         LogTool.e(url+" error_code："+response.code());
                         Listener.onError( message, qrsCode);
                     }
+                    response.close();
                 } catch (Throwable th) {
                     th.printStackTrace();
                     message.arg1 = 9999;
@@ -534,8 +536,9 @@ public class CommonOkHttp {
             return;
         }
         // Results are handed to the main looper. There, arg1 0 calls onSuccess and every other
-        // value, including 401, calls onFailure; onError is never used by this path.
-        mDeliveryHandler = new Handler(Looper.getMainLooper()) {
+        // value, including 401, calls onFailure; onError is never used by this path. Each call has
+        // its own handler, so calls issued together each answer their own listener.
+        final Handler deliveryHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
                 if (message.arg1 != 0) {
@@ -576,6 +579,7 @@ public class CommonOkHttp {
                         message.obj = "error_code：" + response.code();
                         LogTool.e(url+" error_code："+response.code());
                     }
+                    response.close();
                 } catch (Throwable th) {
                     th.printStackTrace();
                     message.arg1 = 9999;
@@ -583,7 +587,7 @@ public class CommonOkHttp {
                 }finally {
                     // Sent in finally, so each PUT that got past the null-client check delivers
                     // exactly one message.
-                    mDeliveryHandler.sendMessage(message);
+                    deliveryHandler.sendMessage(message);
                 }
 
             }
@@ -597,7 +601,7 @@ public class CommonOkHttp {
         if (okHttpClient == null) {
             return;
         }
-        mDeliveryHandler = new Handler(Looper.getMainLooper()) {
+        final Handler deliveryHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
                 if (message.arg1 != 0) {
@@ -639,6 +643,7 @@ public class CommonOkHttp {
                         message.obj = "error_code：" + response.code();
                         LogTool.e(url+" error_code："+response.code());
                     }
+                    response.close();
 
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -647,18 +652,12 @@ public class CommonOkHttp {
                 }finally {
                     // Sent in finally, so each DELETE that got past the null-client check delivers
                     // exactly one message.
-                    mDeliveryHandler.sendMessage(message);
+                    deliveryHandler.sendMessage(message);
                 }
 
             }
         }.start();
     }
-
-    /**
-     * Shared by requestPut and requestDelete. Each call assigns a new handler built around its own
-     * listener.
-     */
-    private Handler mDeliveryHandler;
 
     /**
      * 发送get请求
@@ -696,6 +695,7 @@ public class CommonOkHttp {
                             message.obj = "error_code：" + response.code();
                             LogTool.e(url+" error_code："+response.code());
                         }
+                        response.close();
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -746,6 +746,7 @@ public class CommonOkHttp {
                         message.obj = "error_code：" + response.code();
                         LogTool.e(url+" error_code："+response.code());
                     }
+                    response.close();
 
                 } catch (Throwable th) {
                     // Unlike the listener variants, the exception is not printed; only code 9999
@@ -793,6 +794,7 @@ public class CommonOkHttp {
                         message.obj = "error_code：" + response.code();
                         LogTool.e(url+" error_code："+response.code());
                     }
+                    response.close();
                 } catch (Throwable th) {
                     message.arg1 = 9999;
                     message.obj = "9999";
@@ -838,6 +840,7 @@ public class CommonOkHttp {
                         message.obj = "error_code：" + response.code();
                         LogTool.e(url+" error_code："+response.code());
                     }
+                    response.close();
                 } catch (Throwable th) {
                     message.arg1 = 9999;
                     message.obj = "9999";
