@@ -133,10 +133,12 @@ public class DownloadTool {
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                             sum += len;
-                            // Percentage of bytes received, e.g. 4096 of 16384 gives 25.
-                            int progress = (int) (sum * 1.0f / total * 100);
+                            // Percentage of bytes received, e.g. 4096 of 16384 gives 25. With no
+                            // content length (-1, e.g. chunked) it stays 0 and the total is the
+                            // bytes received so far.
+                            int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                             // 下载中
-                            listener.onDownloading(progress, total, sum);
+                            listener.onDownloading(progress, Math.max(total, sum), sum);
                         }
                         fos.flush();
 
@@ -144,7 +146,7 @@ public class DownloadTool {
                         // Success is reported after flush but before the streams close in finally.
                         // A close failure then also calls onDownloadFailed, so a listener can
                         // receive success followed by failure.
-                        listener.onDownloadSuccess(savePath, path, total, endDownloadTime - beginDownloadTime);
+                        listener.onDownloadSuccess(savePath, path, Math.max(total, sum), endDownloadTime - beginDownloadTime);
                     } catch (Throwable e) {
                         listener.onDownloadFailed(ExceptionTool.getExceptionDetail(e), IOExceptionError);
                     } finally {
@@ -241,7 +243,7 @@ public class DownloadTool {
         // A Drawable that is not a BitmapDrawable throws ClassCastException here, outside the try,
         // and the listener is not told.
         Bitmap bitmap = ((BitmapDrawable) Resources).getBitmap();
-        long length = bitmap.getRowBytes();
+        long length = bitmap.getByteCount();
         // 将给定的目标bitmap压缩成JPEG文件
         try {
             // The path is plain concatenation, so filePath must end with its own separator.
