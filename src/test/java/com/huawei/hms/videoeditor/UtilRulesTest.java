@@ -9,6 +9,7 @@ import com.huawei.hms.videoeditor.bean.BaseBean;
 import com.huawei.hms.videoeditor.bean.GooglePayGoodsListItem;
 import com.huawei.hms.videoeditor.config.Constants;
 import com.huawei.hms.videoeditor.utils.DateTool;
+import com.huawei.hms.videoeditor.utils.FileTool;
 import com.huawei.hms.videoeditor.utils.MD5Tool;
 import com.huawei.hms.videoeditor.utils.SPTool;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -77,6 +79,13 @@ public class UtilRulesTest {
         assertEquals("", bean.optString("", "d"));
         assertEquals(7, bean.optInteger(null, 7));
         assertTrue(Double.isNaN(bean.optDouble(null)));
+    }
+
+    @Test
+    public void tempImageFolderIsMadeInsideTheAppFiles() {
+        File temp = new File(MyApplication.getApplication().getFilesDir(), "imagetemp");
+        assertEquals(temp.getPath() + "/", FileTool.getAppTempImagePath());
+        assertTrue(temp.isDirectory());
     }
 
     @Test

@@ -176,12 +176,13 @@ public class FileTool {
 
     /**
      * Calling getAppFilePath first makes sure the parent exists before "imagetemp/" is created
-     * under it.
+     * under it. new File joins the two with one separator, as getAppPath has none at its end on
+     * API 30 and later.
      */
     public static String getAppTempImagePath() {
         String sdCardDir = getAppFilePath();
 
-        sdCardDir = getAppPath() + "imagetemp/";
+        sdCardDir = new File(getAppPath(), "imagetemp") + "/";
         File f = new File(sdCardDir);
         if (!f.exists()) {
             f.mkdir();
@@ -217,8 +218,8 @@ public class FileTool {
     }
 
     /**
-     * Returns 0 for directories, missing files and read errors. Otherwise the size is the value
-     * available() reports on a fresh stream.
+     * Returns 0 for directories, missing files and read errors. Otherwise the size is the file's
+     * length, which available() would cap near 2 GB.
      */
     public static long getFileSize(File f) throws Throwable {
         long size = 0;
@@ -227,7 +228,7 @@ public class FileTool {
                 try {
                     // 创建FileInputStream
                     FileInputStream fis = new FileInputStream(f);
-                    size = fis.available();
+                    size = f.length();
                     fis.close();
                 } catch (Throwable e) {
                 }
@@ -353,15 +354,24 @@ public class FileTool {
      */
     public static int getLocalVideoDuration(String path) {
         int duration = 0;
+        MediaMetadataRetriever mmr = null;
         try {
             //赋值资源路径
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             //得到视频的时长: 1000：秒 ; 60 * 1000 ：分钟 ;1000*60*60 :小时
             duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             duration = duration / 1000;
         } catch (Throwable e) {
             duration = 0;
+        } finally {
+            // The retriever's native resources are freed on every path.
+            try {
+                if (mmr != null) {
+                    mmr.release();
+                }
+            } catch (Throwable ignore) {
+            }
         }
         return duration;
     }
@@ -466,19 +476,17 @@ public class FileTool {
 
     /**
      * Reads the whole file into memory in 1000-byte chunks. Any error prints a stack trace and
-     * returns null, so the throws clause never fires.
+     * returns null, so the throws clause never fires; the stream is closed either way.
      */
     public static byte[] getBytesByFile(String pathStr) throws Throwable {
         File file = new File(pathStr);
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
             while ((n = fis.read(b)) != -1) {
                 bos.write(b, 0, n);
             }
-            fis.close();
             byte[] data = bos.toByteArray();
             bos.close();
             return data;
