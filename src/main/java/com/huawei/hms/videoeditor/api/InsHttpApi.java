@@ -159,7 +159,7 @@ public class InsHttpApi {
         sb2.append("&sys_region=US");
         sb2.append("&app_language=" + AppTool.getLanguage());
         sb2.append("&language=" + AppTool.getLanguage());
-        sb2.append("&device_brand=+" + SystemTool.getDeviceBrand());
+        sb2.append("&device_brand=" + SystemTool.getDeviceBrand());
         sb2.append("&os_version=" + SystemTool.getSystemVersion());
         sb2.append("&aid=" + "1180");
         sb2.append("&resolution=" + (int) DeviceUtils.getScreenWidth(context) + "*" + (int) DeviceUtils.getScreenHeight(context));
