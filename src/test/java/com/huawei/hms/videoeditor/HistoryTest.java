@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -184,6 +185,21 @@ public class HistoryTest {
         assertEquals(0, audio.getDownloadSuccess());
         assertEquals("soun", MovieCreator.build(v.getFilePath() + "/" + audio.getFileName()).getTracks().get(0).getHandler());
         assertEquals("(2)", text(da, R.id.tv_history_video_size));
+    }
+
+    @Test
+    public void aVideoThatCannotBeCopiedLeavesNoGalleryRow() throws Exception {
+        NwVideoInfo v = record("https://v/a", 1, 1);
+        DownloadedActivity da = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+        assertTrue(new File(v.getFilePath(), v.getFileName()).delete());
+        menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_sync_album).performClick();
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        for (int i = 0; i < 200 && resolver.getDeleteStatements().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, resolver.getDeleteStatements().size());
+        assertTrue(resolver.getDeleteStatements().get(0).getUri().toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertTrue(resolver.getUpdateStatements().isEmpty());
     }
 
     @Test

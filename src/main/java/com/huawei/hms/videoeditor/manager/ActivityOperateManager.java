@@ -107,21 +107,22 @@ public class ActivityOperateManager {
         }
         Uri insertUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             localContentValues);
-        try {
-            OutputStream localOutputStream = localContentResolver.openOutputStream(insertUri);
-            FileInputStream localFileInputStream = new FileInputStream(srcPath);
-            // The whole source is read into one buffer sized by available(), so memory use grows
-            // with the file size.
-            byte[] arrayOfByte = new byte[localFileInputStream.available()];
-            localFileInputStream.read(arrayOfByte);
-            localOutputStream.write(arrayOfByte);
+        // Both streams are closed whether the copy ends or fails.
+        try (OutputStream localOutputStream = localContentResolver.openOutputStream(insertUri);
+            FileInputStream localFileInputStream = new FileInputStream(srcPath)) {
+            // The source is copied through an 8 KB buffer, writing just the bytes each read
+            // returns, so memory use stays the same whatever the file size.
+            byte[] arrayOfByte = new byte[8192];
+            int len;
+            while ((len = localFileInputStream.read(arrayOfByte)) != -1) {
+                localOutputStream.write(arrayOfByte, 0, len);
+            }
             localOutputStream.flush();
-            localFileInputStream.close();
-            localOutputStream.close();
         } catch (Throwable e) {
-            // A failed copy is only logged. The row is still updated below and no error reaches
-            // the caller.
-            e.printStackTrace();
+            // A failed copy removes the row, so no empty or broken video is left in the gallery,
+            // and the error reaches the caller.
+            localContentResolver.delete(insertUri, null, null);
+            throw e;
         }
         // Reuses the same values object, so it must be cleared before only these two columns are
         // written.
@@ -137,13 +138,14 @@ public class ActivityOperateManager {
 
     /**
      * The "type" extra carries the duration argument. The result returns to the caller under
-     * request code 12321.
+     * request code 12321, so the player starts in the caller's task.
      */
     public void startSuperVideoPlayer(Activity activity, String url, String audioName, String picUrl, int duration, NwVideoInfo nwVideoInfo)
         throws Throwable {
         Intent intent = getIntent(activity, SuperVideoPlayerActivity.class);
-        // Repeats the NEW_TASK flag that getIntent already set.
-        intent.setFlags(268435456);
+        // Clears the NEW_TASK flag that getIntent set: started in a new task, the player would hand
+        // back a cancelled result at once instead of its own.
+        intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         intent.putExtra("name", audioName);
         intent.putExtra("cover", picUrl);
