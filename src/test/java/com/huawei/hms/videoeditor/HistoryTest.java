@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,6 +32,7 @@ import com.huawei.hms.videoeditor.bean.ShareLink;
 import com.huawei.hms.videoeditor.bean.UpdateNativeEvent;
 import com.huawei.hms.videoeditor.config.Constants;
 import com.huawei.hms.videoeditor.utils.SPTool;
+import com.huawei.hms.videoeditor.view.MyLoadingDialog;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
@@ -41,17 +43,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.benh5.ard.common.video.R;
 import cn.jzvd.JZMediaSystem;
@@ -176,11 +182,34 @@ public class HistoryTest {
     }
 
     @Test
-    public void menuConvertsToMp3AndListsTheAudioRow() throws Exception {
+    public void menuConvertsToMp3OffTheMainThreadAndListsTheAudioRow() throws Exception {
         NwVideoInfo v = record("https://v/a", 1, 1);
         DownloadedActivity da = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
-        menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_getMp3).performClick();
-        idle(2100);
+        // The extraction logs once it has written the file: note the lines logged off the main thread.
+        List<String> offMain = new CopyOnWriteArrayList<>();
+        Thread main = Looper.getMainLooper().getThread();
+        PrintStream before = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (Thread.currentThread() != main) {
+                    offMain.add(line);
+                }
+            }
+        };
+        try {
+            menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_getMp3).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof MyLoadingDialog && loading.isShowing());
+            for (int i = 0; i < 200 && NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").isEmpty(); i++) {
+                idle(100);
+                Thread.sleep(10);
+            }
+            assertTrue(offMain.stream().anyMatch(line -> line.contains("separate:")));
+            assertFalse(loading.isShowing());
+        } finally {
+            ShadowLog.stream = before;
+        }
         NwVideoInfo audio = NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").get(0);
         assertEquals(0, audio.getDownloadSuccess());
         assertEquals("soun", MovieCreator.build(v.getFilePath() + "/" + audio.getFileName()).getTracks().get(0).getHandler());

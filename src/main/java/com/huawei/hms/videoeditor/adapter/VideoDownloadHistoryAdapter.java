@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,6 +28,8 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -49,6 +52,7 @@ import com.huawei.hms.videoeditor.view.VideoInfoDialog;
 import com.elmelio.library.ads.admob.config.AdType;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.Date;
@@ -391,61 +395,67 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
                 String filePath = ben.getFilePath();
                 String fileName = ben.getFileName();
                 showLoading2(mContext.getResources().getString(R.string.audio_extraction));
-                List<Track> list = new LinkedList<>();
-                Movie movie = null;
-                try {
-                    movie = MovieCreator.build(filePath + "/" + fileName);
-                    // "soun" is the MP4 handler type of audio tracks. Video and any other tracks
-                    // are skipped.
-                    for (Track t : movie.getTracks()) {
-                        // 提取音频
-                        if (t.getHandler().equals("soun")) {
-                            list.add(t);
+                // Parsing and writing run on a worker thread, so the loading dialog can draw; the
+                // results go back to the main thread.
+                new Thread(() -> {
+                    List<Track> list = new LinkedList<>();
+                    Movie movie = null;
+                    try (DataSource source = new FileDataSourceImpl(filePath + "/" + fileName)) {
+                        movie = MovieCreator.build(source);
+                        // "soun" is the MP4 handler type of audio tracks. Video and any other tracks
+                        // are skipped.
+                        for (Track t : movie.getTracks()) {
+                            // 提取音频
+                            if (t.getHandler().equals("soun")) {
+                                list.add(t);
+                            }
                         }
-                    }
-                    movie = new Movie();
-                    if (list.size() > 0) {
-                        // All audio tracks are joined end to end into a single track. When the
-                        // source has no audio, nothing is added.
-                        movie.addTrack(new AppendTrack(list.toArray(new Track[list.size()])));
-                    }
-                    // DefaultMp4Builder writes an MP4 container holding only the audio track(s),
-                    // even though the file name ends in .mp3. With no "soun" track the movie is
-                    // empty, but a container is still built and written.
-                    Container out = new DefaultMp4Builder().build(movie);
-                    String mp3FileName = "";
-                    try {
-                        // The name depends only on the platform and the MD5 of the source URL.
-                        // Extracting the same video again always targets the same file next to the
-                        // video.
-                        mp3FileName = ben.getPlatform()+"_"
-                                +MD5Tool.md5(ben.getUrl())+".mp3";
-                        FileChannel fc = new RandomAccessFile(filePath + "/" + mp3FileName, "rw").getChannel();
-                        out.writeContainer(fc);
-                        fc.close();
-                        Log.e(TAG,"separate: 音频提取成功 "+ filePath + "/" + mp3FileName);
-
-                        String finalOutputFileName = mp3FileName;
+                        movie = new Movie();
+                        if (list.size() > 0) {
+                            // All audio tracks are joined end to end into a single track. A source
+                            // with no audio fails, and no file is written.
+                            movie.addTrack(new AppendTrack(list.toArray(new Track[list.size()])));
+                        } else {
+                            throw new IOException("no audio track");
+                        }
+                        // DefaultMp4Builder writes an MP4 container holding only the audio track(s),
+                        // even though the file name ends in .mp3. The source stays open until the
+                        // container is written, as its samples are read from it.
+                        Container out = new DefaultMp4Builder().build(movie);
+                        String mp3FileName = "";
                         try {
-                            // The no-argument Handler binds to the current thread's Looper, here
-                            // the one running the click. The 2000 ms delay keeps the loading
-                            // dialog up before the success path runs. If the Handler cannot be
-                            // created, the success path runs at once.
-                            Handler handler = new Handler();
-                            handler.postDelayed(() -> {
-                                // 处理加载结束后的逻辑
-                                extractedSuccessfullyByMp3(mPosition, filePath, finalOutputFileName, ben);
-                            }, 2000); // 设置延迟时间为2秒钟
-                        }catch (Throwable throwable){
-                            extractedSuccessfullyByMp3(mPosition, filePath, finalOutputFileName, ben);
-                        }
+                            // The name depends only on the platform and the MD5 of the source URL.
+                            // Extracting the same video again always targets the same file next to the
+                            // video.
+                            mp3FileName = ben.getPlatform()+"_"
+                                    +MD5Tool.md5(ben.getUrl())+".mp3";
+                            try (FileChannel fc = new RandomAccessFile(filePath + "/" + mp3FileName, "rw").getChannel()) {
+                                out.writeContainer(fc);
+                            }
+                            Log.e(TAG,"separate: 音频提取成功 "+ filePath + "/" + mp3FileName);
 
-                    } catch (Exception e) {
-                        extractedFailByMp3();
+                            String finalOutputFileName = mp3FileName;
+                            try {
+                                // The Handler posts to the main Looper, so the success path runs on
+                                // the main thread. The 2000 ms delay keeps the loading dialog up
+                                // before it runs. If the Handler cannot be created, the success
+                                // path runs at once.
+                                Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(() -> {
+                                    // 处理加载结束后的逻辑
+                                    extractedSuccessfullyByMp3(mPosition, filePath, finalOutputFileName, ben);
+                                }, 2000); // 设置延迟时间为2秒钟
+                            }catch (Throwable throwable){
+                                extractedSuccessfullyByMp3(mPosition, filePath, finalOutputFileName, ben);
+                            }
+
+                        } catch (Exception e) {
+                            mActivityContext.runOnUiThread(() -> extractedFailByMp3());
+                        }
+                    } catch (Throwable throwable) {
+                        mActivityContext.runOnUiThread(() -> extractedFailByMp3());
                     }
-                } catch (Throwable throwable) {
-                    extractedFailByMp3();
-                }
+                }).start();
             }
         });
 
