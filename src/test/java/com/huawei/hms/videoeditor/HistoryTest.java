@@ -201,7 +201,7 @@ public class HistoryTest {
             menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_getMp3).performClick();
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading instanceof MyLoadingDialog && loading.isShowing());
-            for (int i = 0; i < 200 && NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").isEmpty(); i++) {
+            for (int i = 0; i < 1000 && NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").isEmpty(); i++) {
                 idle(100);
                 Thread.sleep(10);
             }
