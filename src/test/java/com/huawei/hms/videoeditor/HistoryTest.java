@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -30,6 +32,7 @@ import com.huawei.hms.videoeditor.bean.ShareLink;
 import com.huawei.hms.videoeditor.bean.UpdateNativeEvent;
 import com.huawei.hms.videoeditor.config.Constants;
 import com.huawei.hms.videoeditor.utils.SPTool;
+import com.huawei.hms.videoeditor.view.MyLoadingDialog;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
@@ -40,17 +43,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.benh5.ard.common.video.R;
 import cn.jzvd.JZMediaSystem;
@@ -175,15 +182,53 @@ public class HistoryTest {
     }
 
     @Test
-    public void menuConvertsToMp3AndListsTheAudioRow() throws Exception {
+    public void menuConvertsToMp3OffTheMainThreadAndListsTheAudioRow() throws Exception {
         NwVideoInfo v = record("https://v/a", 1, 1);
         DownloadedActivity da = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
-        menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_getMp3).performClick();
-        idle(2100);
+        // The extraction logs once it has written the file: note the lines logged off the main thread.
+        List<String> offMain = new CopyOnWriteArrayList<>();
+        Thread main = Looper.getMainLooper().getThread();
+        PrintStream before = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (Thread.currentThread() != main) {
+                    offMain.add(line);
+                }
+            }
+        };
+        try {
+            menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_getMp3).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof MyLoadingDialog && loading.isShowing());
+            for (int i = 0; i < 1000 && NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").isEmpty(); i++) {
+                idle(100);
+                Thread.sleep(10);
+            }
+            assertTrue(offMain.stream().anyMatch(line -> line.contains("separate:")));
+            assertFalse(loading.isShowing());
+        } finally {
+            ShadowLog.stream = before;
+        }
         NwVideoInfo audio = NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").get(0);
         assertEquals(0, audio.getDownloadSuccess());
         assertEquals("soun", MovieCreator.build(v.getFilePath() + "/" + audio.getFileName()).getTracks().get(0).getHandler());
         assertEquals("(2)", text(da, R.id.tv_history_video_size));
+    }
+
+    @Test
+    public void aVideoThatCannotBeCopiedLeavesNoGalleryRow() throws Exception {
+        NwVideoInfo v = record("https://v/a", 1, 1);
+        DownloadedActivity da = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+        assertTrue(new File(v.getFilePath(), v.getFileName()).delete());
+        menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_sync_album).performClick();
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        for (int i = 0; i < 200 && resolver.getDeleteStatements().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, resolver.getDeleteStatements().size());
+        assertTrue(resolver.getDeleteStatements().get(0).getUri().toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertTrue(resolver.getUpdateStatements().isEmpty());
     }
 
     @Test
