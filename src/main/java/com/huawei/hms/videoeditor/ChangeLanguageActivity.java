@@ -151,12 +151,11 @@ public class ChangeLanguageActivity extends BaseActivity implements RadioGroup.O
     }
 
     /**
-     * Builds a language-only locale such as "pt", with no country, and also makes it the process
-     * default locale, so every call changes Locale.getDefault() as a side effect.
+     * Builds a language-only locale such as "pt", with no country. The process default locale is
+     * left alone: only a choice made on this screen changes it.
      */
     private Locale getLocale(String language) {
         Locale locale = new Locale(language);
-        Locale.setDefault(locale);
         return locale;
     }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,5 +164,15 @@ public class SettingsTest {
         again.findViewById(R.id.ll_language).performClick();
         RadioGroup chosen = next(again, ChangeLanguageActivity.class).findViewById(R.id.rg_main_languages);
         assertEquals(R.id.rb_main_language_cn, chosen.getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void languageScreenMarksASavedLanguageAndKeepsTheDefaultLocale() {
+        MultiLanguages.setAppLanguage(RuntimeEnvironment.getApplication(), Locale.FRENCH);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.ll_language).performClick();
+        RadioGroup group = next(settings, ChangeLanguageActivity.class).findViewById(R.id.rg_main_languages);
+        assertEquals(R.id.rb_main_language_fr, group.getCheckedRadioButtonId());
+        assertEquals(Locale.FRENCH, Locale.getDefault());
     }
 }
