@@ -405,6 +405,17 @@ public class DownloadedActivity extends BaseActivity {
 
 
 
+    // Kept so that onDestroy can take it off the shared manager if it is still there.
+    private AppInterstitialAdManager.AppInterstitialAdListener interstitialAdListener;
+
+    @Override
+    protected void onDestroy() {
+        if (ValueUtils.isNotEmpty(interstitialAdListener) && AdManager.getInstance().getInterstitialAdManager().getInterstitialAdListener() == interstitialAdListener) {
+            AdManager.getInstance().getInterstitialAdManager().setInterstitialAdListener(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the shared interstitial. The listener is replaced on every call, so only this screen's
      * callbacks fire for this show.
@@ -412,7 +423,7 @@ public class DownloadedActivity extends BaseActivity {
     public void showInterstitial(final Activity mContext  ) throws Throwable{
             AppInterstitialAdManager appInterstitialAdManager = AdManager.getInstance().getInterstitialAdManager();
             appInterstitialAdManager.setInterstitialAdListener(null);
-            appInterstitialAdManager.setInterstitialAdListener(new AppInterstitialAdManager.AppInterstitialAdListener() {
+            appInterstitialAdManager.setInterstitialAdListener(interstitialAdListener = new AppInterstitialAdManager.AppInterstitialAdListener() {
                 @Override
                 public void fetchAdError(String kek, String adSource, boolean cached, String errorMsg) {
 

@@ -321,6 +321,17 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_PRO, AppProEvent.class).removeObserver(appProObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_UPDATE_APP_PRO, AppUpdateProEvent.class).removeObserver(appUpdateProObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_SKU, AppSkuProEvent.class).removeObserver(appSkuProObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_UPDATE, AppUpdateEvent.class).removeObserver(appUpdateObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_UPDATE_NATIVE, UpdateNativeEvent.class).removeObserver(updateNativeObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_RUNNING_FOREGROUND, CurrentRunningForegroundEvent.class).removeObserver(runningForegroundObserver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         initIndex = 0;
@@ -1204,6 +1215,14 @@ public class MainActivity extends BaseActivity {
     }
 
 
+    // The observers below are kept so that onDestroy can remove them.
+    private Observer<AppProEvent> appProObserver;
+    private Observer<AppUpdateProEvent> appUpdateProObserver;
+    private Observer<AppSkuProEvent> appSkuProObserver;
+    private Observer<AppUpdateEvent> appUpdateObserver;
+    private Observer<UpdateNativeEvent> updateNativeObserver;
+    private Observer<CurrentRunningForegroundEvent> runningForegroundObserver;
+
     /**
      * 初始化LiveEventBus
      *
@@ -1213,7 +1232,7 @@ public class MainActivity extends BaseActivity {
 
         LiveEventBus
                 .get(Constants.SP_VAPP_DATA__EVENT_APP_PRO, AppProEvent.class)
-                .observeForever(new Observer<AppProEvent>() {
+                .observeForever(appProObserver = new Observer<AppProEvent>() {
                     @Override
                     public void onChanged(AppProEvent appUpdateEvent) {
                         try {
@@ -1226,7 +1245,7 @@ public class MainActivity extends BaseActivity {
 
         LiveEventBus
                 .get(Constants.SP_VAPP_DATA__EVENT_UPDATE_APP_PRO, AppUpdateProEvent.class)
-                .observeForever(new Observer<AppUpdateProEvent>() {
+                .observeForever(appUpdateProObserver = new Observer<AppUpdateProEvent>() {
                     @Override
                     public void onChanged(AppUpdateProEvent appUpdateEvent) {
                         try {
@@ -1239,7 +1258,7 @@ public class MainActivity extends BaseActivity {
 
         LiveEventBus
                 .get(Constants.SP_VAPP_DATA__EVENT_SKU, AppSkuProEvent.class)
-                .observeForever(new Observer<AppSkuProEvent>() {
+                .observeForever(appSkuProObserver = new Observer<AppSkuProEvent>() {
                     @Override
                     public void onChanged(AppSkuProEvent appUpdateEvent) {
                         try {
@@ -1252,7 +1271,7 @@ public class MainActivity extends BaseActivity {
 
         LiveEventBus
                 .get(Constants.SP_VAPP_DATA__EVENT_APP_UPDATE, AppUpdateEvent.class)
-                .observeForever(new Observer<AppUpdateEvent>() {
+                .observeForever(appUpdateObserver = new Observer<AppUpdateEvent>() {
                     @Override
                     public void onChanged(AppUpdateEvent appUpdateEvent) {
                         try {
@@ -1265,7 +1284,7 @@ public class MainActivity extends BaseActivity {
 
         LiveEventBus
                 .get(Constants.SP_VAPP_DATA__EVENT_UPDATE_NATIVE, UpdateNativeEvent.class)
-                .observeForever(new Observer<UpdateNativeEvent>() {
+                .observeForever(updateNativeObserver = new Observer<UpdateNativeEvent>() {
                     @Override
                     public void onChanged(UpdateNativeEvent updateNativeEvent) {
                         try {
@@ -1279,7 +1298,7 @@ public class MainActivity extends BaseActivity {
 
         LiveEventBus
                 .get(Constants.SP_VAPP_DATA__EVENT_RUNNING_FOREGROUND, CurrentRunningForegroundEvent.class)
-                .observeForever(new Observer<CurrentRunningForegroundEvent>() {
+                .observeForever(runningForegroundObserver = new Observer<CurrentRunningForegroundEvent>() {
                     @Override
                     public void onChanged(CurrentRunningForegroundEvent value) {
                         try {

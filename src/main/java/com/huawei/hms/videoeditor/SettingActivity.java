@@ -186,12 +186,15 @@ public class SettingActivity extends BaseActivity {
 
     }
 
+    // Kept so that onDestroy can remove it.
+    private Observer<AppUpdateEvent> appUpdateObserver;
+
     // Event monitoring for update results
     private void initLiveEventBus() throws Throwable {
         // observeForever delivers events whatever the activity's lifecycle state, so a result can
-        // arrive while this page is not in front.
+        // arrive while this page is not in front; onDestroy removes the observer.
         LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_UPDATE, AppUpdateEvent.class)
-                .observeForever(new Observer<AppUpdateEvent>() {
+                .observeForever(appUpdateObserver = new Observer<AppUpdateEvent>() {
                     @Override
                     public void onChanged(AppUpdateEvent appUpdateEvent) {
                         try {
@@ -330,6 +333,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_UPDATE, AppUpdateEvent.class).removeObserver(appUpdateObserver);
         super.onDestroy();
     }
 }

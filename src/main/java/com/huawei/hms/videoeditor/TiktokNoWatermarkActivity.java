@@ -1512,6 +1512,19 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The clipboard listener and the event observers hold this screen, so they go with it.
+        if (ValueUtils.isNotEmpty(mClipboardManager)) {
+            mClipboardManager.removePrimaryClipChangedListener(mOnPrimaryClipChangedListener);
+        }
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_CODE_AUTO_CHECKLIN, AutoCheckLinkEvent.class).removeObserver(autoCheckLinkObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_AUTO_GET_MP3, GetMp3Event.class).removeObserver(getMp3Observer);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_DOWNLOAD_AGAIN, ShareLink.class).removeObserver(downloadAgainObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_AUTO_SHARE, ShareLink.class).removeObserver(autoShareObserver);
+        super.onDestroy();
+    }
+
     private void registerClipEvents() throws Throwable {
         if (ValueUtils.isEmpty(mClipboardManager)) {
             mClipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1558,11 +1571,17 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
     }
 
 
+    // Kept so that onDestroy can remove them.
+    private Observer<AutoCheckLinkEvent> autoCheckLinkObserver;
+    private Observer<GetMp3Event> getMp3Observer;
+    private Observer<ShareLink> downloadAgainObserver;
+    private Observer<ShareLink> autoShareObserver;
+
     private void initLiveEventBus() {
         // observeForever keeps delivering events whatever the lifecycle state, including while the
-        // Activity is in the background.
+        // Activity is in the background, until onDestroy removes the observers.
         LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_CODE_AUTO_CHECKLIN, AutoCheckLinkEvent.class)
-                .observeForever(new Observer<AutoCheckLinkEvent>() {
+                .observeForever(autoCheckLinkObserver = new Observer<AutoCheckLinkEvent>() {
                     @Override
                     public void onChanged(AutoCheckLinkEvent autoCheckLinkEvent) {
                         try {
@@ -1572,7 +1591,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                     }
                 });
         LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_AUTO_GET_MP3, GetMp3Event.class)
-                .observeForever(new Observer<GetMp3Event>() {
+                .observeForever(getMp3Observer = new Observer<GetMp3Event>() {
                     @Override
                     public void onChanged(GetMp3Event getMp3Event) {
                         try {
@@ -1583,7 +1602,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                 });
         // Retry from history: the link goes back into the field and is analysed again (case 66).
         LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_DOWNLOAD_AGAIN, ShareLink.class)
-                .observeForever(new Observer<ShareLink>() {
+                .observeForever(downloadAgainObserver = new Observer<ShareLink>() {
                     @Override
                     public void onChanged(ShareLink shareLink) {
                         etTtVideoLink.setText(shareLink.getLink());
@@ -1592,7 +1611,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                 });
         // A link shared to the app: cleared once taken, so the next resume does not post it again.
         LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_AUTO_SHARE, ShareLink.class)
-                .observeForever(new Observer<ShareLink>() {
+                .observeForever(autoShareObserver = new Observer<ShareLink>() {
                     @Override
                     public void onChanged(ShareLink shareLink) {
                         MyApplication.getApplication().ShareLink("");

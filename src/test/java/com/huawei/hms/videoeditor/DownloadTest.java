@@ -19,13 +19,19 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import com.huawei.hms.videoeditor.bean.AnalyzedLink;
+import com.huawei.hms.videoeditor.bean.AutoCheckLinkEvent;
 import com.huawei.hms.videoeditor.bean.NwVideoInfo;
+import com.huawei.hms.videoeditor.bean.ShareLink;
+import com.huawei.hms.videoeditor.config.Constants;
 import com.huawei.hms.videoeditor.utils.DownloadTool;
 import com.huawei.hms.videoeditor.utils.FileTool;
 import com.huawei.hms.videoeditor.utils.MD5Tool;
 import com.huawei.hms.videoeditor.view.BaseMsgDialog;
 import com.huawei.hms.videoeditor.view.DownloadVideoDialog;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.benh5.ard.common.video.R;
@@ -131,6 +140,28 @@ public class DownloadTest {
         failures.performItemClick(failures.getAdapter().getView(0, null, failures), 0, 0);
         TextView title = screen.findViewById(R.id.tv_text);
         waitFor(() -> TITLE.contentEquals(title.getText()));
+    }
+
+    @Test
+    public void aClosedDownloadScreenNoLongerTakesLinksOrWatchesTheClipboard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_go_download).performClick();
+        ActivityController<TiktokNoWatermarkActivity> screen = Robolectric.buildActivity(TiktokNoWatermarkActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        EditText field = screen.get().findViewById(R.id.et_video_link);
+        String before = field.getText().toString();
+        screen.pause().stop().destroy();
+
+        List<AutoCheckLinkEvent> checks = new ArrayList<>();
+        Observer<AutoCheckLinkEvent> check = checks::add;
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_CODE_AUTO_CHECKLIN, AutoCheckLinkEvent.class).observeForever(check);
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", LINK));
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_DOWNLOAD_AGAIN).post(new ShareLink("https://v/retried"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_CODE_AUTO_CHECKLIN, AutoCheckLinkEvent.class).removeObserver(check);
+        assertTrue(checks.isEmpty());
+        assertEquals(before, field.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
@@ -18,15 +20,18 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.language.MultiLanguages;
+import com.huawei.hms.videoeditor.bean.AppUpdateEvent;
 import com.huawei.hms.videoeditor.config.Constants;
 import com.huawei.hms.videoeditor.ui.common.utils.ActivityContainer;
 import com.huawei.hms.videoeditor.utils.SPTool;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,6 +169,27 @@ public class SettingsTest {
         again.findViewById(R.id.ll_language).performClick();
         RadioGroup chosen = next(again, ChangeLanguageActivity.class).findViewById(R.id.rg_main_languages);
         assertEquals(R.id.rb_main_language_cn, chosen.getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void closedMainAndSettingsScreensNoLongerAnswerUpdateChecks() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.get().findViewById(R.id.tv_setting).performClick();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+            shadowOf(main.get()).getNextStartedActivity()).setup();
+        idle();
+        settings.pause().stop().destroy();
+        main.pause().stop().destroy();
+
+        // A check from the settings and one from the start: screens still open may ask, the closed ones don't.
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_UPDATE).post(new AppUpdateEvent(true, false, "https://store.example/app"));
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_UPDATE).post(new AppUpdateEvent(false, false, "https://store.example/app"));
+        idle();
+        assertNull(settings.get().baseMsgDialog);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNotSame(main.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
+        }
     }
 
     @Test
