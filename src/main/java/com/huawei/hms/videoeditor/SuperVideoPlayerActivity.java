@@ -191,9 +191,10 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
 
     @Override
     protected void onDestroy() {
-        // The cover rotation repeats without end, so it is stopped here, and the players are
-        // released before the activity is torn down.
+        // The cover rotation repeats without end, so it is stopped here, pending restarts and
+        // exit timers are dropped, and the players are released before the activity is torn down.
         try{
+            handler.removeCallbacksAndMessages(null);
             if(ValueUtils.isNotEmpty(iv_my_center)){
                 iv_my_center.clearAnimation();
             }
@@ -251,7 +252,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
             if(type > 0){
                 iv_my_center.setVisibility(View.GONE);
                 try{
-                    String coverName = nwVideoInfo.getCoverName();
+                    String coverName = ValueUtils.isNotEmpty(nwVideoInfo) ? nwVideoInfo.getCoverName() : null;
 
                     jzVideo.posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // A non-empty cover name means a local file at coverPath/coverName. Otherwise
@@ -272,9 +273,8 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
             }else{
                 if(jzVideo!= null ) {
                     iv_my_center.setVisibility(View.VISIBLE);
-                    // Dereferences nwVideoInfo with no null check. When it is null, control jumps
-                    // to the outer catch and the back button listener below is not set.
-                    if(ValueUtils.isStrNotEmpty(nwVideoInfo.getCoverName())){
+                    // Without nwVideoInfo the cover extra is loaded as given, as in the poster path.
+                    if(ValueUtils.isNotEmpty(nwVideoInfo) && ValueUtils.isStrNotEmpty(nwVideoInfo.getCoverName())){
                         try{
                             File coverPathFile =new File(nwVideoInfo.getCoverPath(),nwVideoInfo.getCoverName());
                             Glide.with(SuperVideoPlayerActivity.this)

@@ -330,4 +330,12 @@ public class HistoryTest {
         idle(6000);
         assertEquals(shown + 1, MyApplication.getApplication().getShowAppAdsNum(AdType.INTERSTITIAL.adType));
     }
+
+    @Test
+    public void playerOpenedWithoutItsRecordStillLeavesByTheBackButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperVideoPlayerActivity.class).putExtra("type", 0);
+        SuperVideoPlayerActivity svp = Robolectric.buildActivity(SuperVideoPlayerActivity.class, intent).setup().get();
+        svp.findViewById(R.id.rl_toolbar_back).performClick();
+        assertTrue(svp.isFinishing());
+    }
 }
