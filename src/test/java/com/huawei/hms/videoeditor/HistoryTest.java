@@ -30,6 +30,7 @@ import com.huawei.hms.videoeditor.bean.ShareLink;
 import com.huawei.hms.videoeditor.bean.UpdateNativeEvent;
 import com.huawei.hms.videoeditor.config.Constants;
 import com.huawei.hms.videoeditor.utils.SPTool;
+import com.huawei.hms.videoeditor.view.MyLoadingDialog;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
@@ -337,5 +338,19 @@ public class HistoryTest {
         SuperVideoPlayerActivity svp = Robolectric.buildActivity(SuperVideoPlayerActivity.class, intent).setup().get();
         svp.findViewById(R.id.rl_toolbar_back).performClick();
         assertTrue(svp.isFinishing());
+    }
+
+    @Test
+    public void loadingDialogClosedAfterItsCountdownCallsBackOnce() {
+        MyLoadingDialog dialog = new MyLoadingDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> calls = new ArrayList<>();
+        dialog.setLoadingDialogListener(() -> calls.add("closed"));
+        dialog.show();
+        dialog.resumeGame(1000);
+        idle(1100);
+        dialog.dismissDialog(true);
+        idle(100);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, calls.size());
     }
 }

@@ -76,10 +76,11 @@ public class MyLoadingDialog extends Dialog {
     }
 
     /**
-     * l is in milliseconds. Any earlier timer is cancelled by createTimer, and both flags are
-     * reset for the new run.
+     * l is in milliseconds. Any earlier timer is cancelled by createTimer, a stop (message 10)
+     * still pending for it is dropped, and both flags are reset for the new run.
      */
     public void resumeGame(long l) {
+        handler.removeMessages(10);
         createTimer(l);
         countDownTimer.start();
         isFinishDownTimer = false;
@@ -88,15 +89,17 @@ public class MyLoadingDialog extends Dialog {
     }
 
     /**
-     * With isTypeE true, the dialog closes now only if the countdown already finished. Otherwise
-     * message 10 from onFinish closes it later, which relies on isTypeError being stored first.
-     * Without a listener, nothing closes.
+     * With isTypeE true, the dialog closes now only if the countdown already finished, and the
+     * flag is cleared so that the stop message does not call the listener a second time.
+     * Otherwise message 10 from onFinish closes it later, which relies on isTypeError being stored
+     * first. Without a listener, nothing closes.
      */
     public void dismissDialog(boolean isTypeE) {
         this.isTypeError = isTypeE;
         try {
             if(isTypeError) {
                 if (isFinishDownTimer && loadingDialogListener != null) {
+                    isTypeError = false;
                     cancelTimer();
                     hideLoading();
                     loadingDialogListener.finishDownTimerDismissDialog();
