@@ -259,6 +259,8 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Ad retries and timeouts still queued must not run on the closed splash.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
