@@ -34,6 +34,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.coremedia.iso.boxes.Container;
 import com.google.gson.Gson;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -1103,9 +1104,9 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            // An empty body or an unparsable result is reported with code 999, a
-                            // transport failure with 500 and an error callback with 9999. All of
-                            // them end in the same failure path.
+                            // An empty body, an unparsable result or one without a play URL is
+                            // reported with code 999, a transport failure with 500 and an error
+                            // callback with 9999. All of them end in the same failure path.
                             if (ValueUtils.isStrNotEmpty(jsonStr)) {
                                 TiktokResult tiktokResult = null;
                                 try {
@@ -1113,7 +1114,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                                 } catch (Throwable throwable) {
                                     LogTool.e("Vcut_Throwable_Error: " + ExceptionTool.getExceptionDetail(throwable));
                                 }
-                                if (ValueUtils.isNotEmpty(tiktokResult) && ValueUtils.isNotEmpty(tiktokResult)) {
+                                if (ValueUtils.isNotEmpty(tiktokResult) && ValueUtils.isStrNotEmpty(tiktokResult.getPlay())) {
                                     NewNwVideoInfo newNwVideoInfo = new NewNwVideoInfo();
                                     try {
                                         NewNwVideoInfo.VideoInfo videoInfo = new NewNwVideoInfo.VideoInfo();
@@ -1668,7 +1669,8 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                         String fileName = MyApplication.getApplication().nwVideoInfo.getFileName();
                         try {
                             List<Track> audios = new LinkedList<>();
-                            Movie movie = MovieCreator.build(filePath + "/" + fileName);
+                            FileDataSourceImpl source = new FileDataSourceImpl(filePath + "/" + fileName);
+                            Movie movie = MovieCreator.build(source);
                             for (Track t : movie.getTracks()) {
                                 // "soun" is the MP4 handler type for audio tracks, so only audio
                                 // tracks are kept. If there are none, an empty Movie is built and
@@ -1690,6 +1692,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                                 FileChannel fc = new RandomAccessFile(filePath + "/" + mp3Name, "rw").getChannel();
                                 out.writeContainer(fc);
                                 fc.close();
+                                source.close();
                                 // The 60/85/100% steps are timed at 1, 2 and 3 s after extraction
                                 // has already finished. The record is saved at 3.2 s, so it is
                                 // stored after the bar reads 100%.
@@ -2249,6 +2252,8 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
     private void loadRewardedAd(Activity rewardedActivity,boolean isShowDialog) throws Throwable {
         isRewardedVideoStarted = false;
         isShowRewardedAd = true;
+        // Each request starts unloaded, so case 10's timeout also applies after an earlier fill.
+        isLoadSuccessRewardedAd = false;
         MyApplication.getApplication().updateFirebaseEvent("rewarded_req", "rewarded_req",
                 "用户请求激励视频", TiktokNoWatermarkActivity.class.getName(), 1,
                 "用户请求激励视频");
