@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -447,6 +448,8 @@ public class MyApplication extends Application {
             SPTool.getInstance().set(Constants.SP_FIRST_INSTALLATION,Constants.SP_FIRST_INSTALLATION);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        // Days are read as UTC midnights, so a daylight-saving change cannot make a day 23 or 25 h.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String now = DateTool.transForDate(new Date().getTime());
         String launchTimeStr = SPTool.getInstance().get(Constants.SP_APP_LANCH_TIME, "");
 

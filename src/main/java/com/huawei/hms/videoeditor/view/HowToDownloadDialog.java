@@ -175,7 +175,8 @@ public class HowToDownloadDialog extends Dialog {
     }
 
     /**
-     * Any failure in initView is swallowed, which leaves the view fields null.
+     * A failure in initView is thrown on with its cause, rather than left to the setters as null
+     * view fields.
      */
     public HowToDownloadDialog(Context context) {
         super(context, R.style.UpdateDialog);
@@ -183,7 +184,7 @@ public class HowToDownloadDialog extends Dialog {
         try {
             initView();
         }catch (Throwable e){
-
+            throw new IllegalStateException(e);
         }
     }
 
