@@ -375,4 +375,26 @@ public class HistoryTest {
         idle(6000);
         assertEquals(shown + 1, MyApplication.getApplication().getShowAppAdsNum(AdType.INTERSTITIAL.adType));
     }
+
+    @Test
+    public void playerOpenedWithoutItsRecordStillLeavesByTheBackButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperVideoPlayerActivity.class).putExtra("type", 0);
+        SuperVideoPlayerActivity svp = Robolectric.buildActivity(SuperVideoPlayerActivity.class, intent).setup().get();
+        svp.findViewById(R.id.rl_toolbar_back).performClick();
+        assertTrue(svp.isFinishing());
+    }
+
+    @Test
+    public void loadingDialogClosedAfterItsCountdownCallsBackOnce() {
+        MyLoadingDialog dialog = new MyLoadingDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> calls = new ArrayList<>();
+        dialog.setLoadingDialogListener(() -> calls.add("closed"));
+        dialog.show();
+        dialog.resumeGame(1000);
+        idle(1100);
+        dialog.dismissDialog(true);
+        idle(100);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, calls.size());
+    }
 }
