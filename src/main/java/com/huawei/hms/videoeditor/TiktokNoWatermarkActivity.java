@@ -84,6 +84,7 @@ import com.elmelio.library.ads.admob.manager.AppInterstitialAdManager;
 import com.elmelio.library.ads.admob.manager.AppRewardedAdManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.Date;
@@ -1667,78 +1668,87 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                     if (ValueUtils.isNotEmpty(MyApplication.getApplication().nwVideoInfo)) {
                         String filePath = MyApplication.getApplication().nwVideoInfo.getFilePath();
                         String fileName = MyApplication.getApplication().nwVideoInfo.getFileName();
-                        try {
-                            List<Track> audios = new LinkedList<>();
-                            FileDataSourceImpl source = new FileDataSourceImpl(filePath + "/" + fileName);
-                            Movie movie = MovieCreator.build(source);
-                            for (Track t : movie.getTracks()) {
-                                // "soun" is the MP4 handler type for audio tracks, so only audio
-                                // tracks are kept. If there are none, an empty Movie is built and
-                                // written.
-                                if (t.getHandler().equals("soun")) {
-                                    audios.add(t);
-                                }
-                            }
-                            Movie result = new Movie();
-                            if (audios.size() > 0) {
-                                result.addTrack(new AppendTrack(audios.toArray(new Track[audios.size()])));
-                            }
-                            // DefaultMp4Builder writes an MP4 container that holds only the
-                            // collected audio tracks. The file is then given the .mp3 name built
-                            // below.
-                            Container out = new DefaultMp4Builder().build(result);
+                        // Parsing and writing run on a worker thread, so the screen keeps
+                        // drawing; the results go back to the main thread.
+                        new Thread(() -> {
                             try {
-                                String mp3Name = MyApplication.getApplication().nwVideoInfo.getPlatform() + "_" + MD5Tool.md5(MyApplication.getApplication().nwVideoInfo.getUrl()) + ".mp3";
-                                FileChannel fc = new RandomAccessFile(filePath + "/" + mp3Name, "rw").getChannel();
-                                out.writeContainer(fc);
-                                fc.close();
-                                source.close();
-                                // The 60/85/100% steps are timed at 1, 2 and 3 s after extraction
-                                // has already finished. The record is saved at 3.2 s, so it is
-                                // stored after the bar reads 100%.
-                                new Handler().postDelayed(() -> {
-                                    pvDownloading.setProgress(60);
-                                    tv_pb_size.setText("60%");
-                                }, 1000);
-                                new Handler().postDelayed(() -> {
-                                    pvDownloading.setProgress(85);
-                                    tv_pb_size.setText("85%");
-                                }, 2000);
-                                new Handler().postDelayed(() -> {
-                                    pvDownloading.setProgress(100);
-                                    tv_pb_size.setText("100%");
-                                }, 3000);
-                                try {
-                                    new Handler().postDelayed(() -> {
-                                        LogTool.e("separate: 音频提取成功 " + filePath + "/" + mp3Name);
-                                        extractedSuccessfullyByMp3(filePath, mp3Name, MyApplication.getApplication().nwVideoInfo);
-                                        try {
-                                            downloadSuccessGoToDownloadPaye();
-                                        } catch (Throwable throwable) {
-                                        }
-                                    }, 3200);
-                                    return;
-                                } catch (Throwable throwable) {
-                                    pvDownloading.setProgress(100);
-                                    tv_pb_size.setText("100%");
-                                    downloadSuccessGoToDownloadPaye();
-                                    return;
+                                List<Track> audios = new LinkedList<>();
+                                FileDataSourceImpl source = new FileDataSourceImpl(filePath + "/" + fileName);
+                                Movie movie = MovieCreator.build(source);
+                                for (Track t : movie.getTracks()) {
+                                    // "soun" is the MP4 handler type for audio tracks, so only audio
+                                    // tracks are kept. If there are none, extraction fails and no file
+                                    // is written.
+                                    if (t.getHandler().equals("soun")) {
+                                        audios.add(t);
+                                    }
                                 }
-                            } catch (Throwable throwable) {
+                                Movie result = new Movie();
+                                if (audios.size() > 0) {
+                                    result.addTrack(new AppendTrack(audios.toArray(new Track[audios.size()])));
+                                } else {
+                                    throw new IOException("no audio track");
+                                }
+                                // DefaultMp4Builder writes an MP4 container that holds only the
+                                // collected audio tracks. The file is then given the .mp3 name built
+                                // below.
+                                Container out = new DefaultMp4Builder().build(result);
                                 try {
+                                    String mp3Name = MyApplication.getApplication().nwVideoInfo.getPlatform() + "_" + MD5Tool.md5(MyApplication.getApplication().nwVideoInfo.getUrl()) + ".mp3";
+                                    FileChannel fc = new RandomAccessFile(filePath + "/" + mp3Name, "rw").getChannel();
+                                    out.writeContainer(fc);
+                                    fc.close();
+                                    source.close();
+                                    // The 60/85/100% steps are timed at 1, 2 and 3 s after extraction
+                                    // has already finished. The record is saved at 3.2 s, so it is
+                                    // stored after the bar reads 100%.
+                                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                        pvDownloading.setProgress(60);
+                                        tv_pb_size.setText("60%");
+                                    }, 1000);
+                                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                        pvDownloading.setProgress(85);
+                                        tv_pb_size.setText("85%");
+                                    }, 2000);
+                                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                        pvDownloading.setProgress(100);
+                                        tv_pb_size.setText("100%");
+                                    }, 3000);
+                                    try {
+                                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                            LogTool.e("separate: 音频提取成功 " + filePath + "/" + mp3Name);
+                                            extractedSuccessfullyByMp3(filePath, mp3Name, MyApplication.getApplication().nwVideoInfo);
+                                            try {
+                                                downloadSuccessGoToDownloadPaye();
+                                            } catch (Throwable throwable) {
+                                            }
+                                        }, 3200);
+                                        return;
+                                    } catch (Throwable throwable) {
+                                        pvDownloading.setProgress(100);
+                                        tv_pb_size.setText("100%");
+                                        downloadSuccessGoToDownloadPaye();
+                                        return;
+                                    }
+                                } catch (Throwable throwable) {
                                     // Any failure in building or writing the audio file shows the
                                     // retry state in place of the player.
-                                    extractedFailByMp3();
-                                } catch (Throwable throwable1) {
+                                    runOnUiThread(() -> {
+                                        try {
+                                            extractedFailByMp3();
+                                        } catch (Throwable throwable1) {
+                                        }
+                                    });
                                 }
+                            } catch (Throwable throwable) {
+                                runOnUiThread(() -> {
+                                    try {
+                                        extractedFailByMp3();
+                                    } catch (Throwable throwable1) {
+                                    }
+                                });
                             }
-                        } catch (Throwable throwable) {
-                            try {
-                                extractedFailByMp3();
-                                return;
-                            } catch (Throwable throwable1) {
-                            }
-                        }
+                        }).start();
                     }
                 }
             }

@@ -90,6 +90,14 @@ public class HistoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Runs the main looper until the audio extraction's worker has saved the record (up to 10 s). */
+    private static void awaitRecord(String url) throws InterruptedException {
+        for (int i = 0; i < 1000 && NwVideoInfo.find(NwVideoInfo.class, "url = ?", url).isEmpty(); i++) {
+            idle(100);
+            Thread.sleep(10);
+        }
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -201,10 +209,7 @@ public class HistoryTest {
             menu(da.findViewById(R.id.lv_download_history), 0, R.id.ll_getMp3).performClick();
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading instanceof MyLoadingDialog && loading.isShowing());
-            for (int i = 0; i < 1000 && NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").isEmpty(); i++) {
-                idle(100);
-                Thread.sleep(10);
-            }
+            awaitRecord("https://v/amp3");
             assertTrue(offMain.stream().anyMatch(line -> line.contains("separate:")));
             assertFalse(loading.isShowing());
         } finally {
@@ -349,7 +354,7 @@ public class HistoryTest {
         SuperVideoPlayerActivity svp = play(downloadScreen());
         svp.findViewById(R.id.iv_get_mp3).performClick();
         assertTrue(svp.isFinishing());
-        idle(3500);
+        awaitRecord("https://v/amp3");
         NwVideoInfo audio = NwVideoInfo.find(NwVideoInfo.class, "url = ?", "https://v/amp3").get(0);
         assertEquals(0, audio.getDownloadSuccess());
         assertTrue(new File(v.getFilePath(), audio.getFileName()).length() > 0);
