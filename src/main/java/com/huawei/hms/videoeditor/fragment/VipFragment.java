@@ -1257,8 +1257,23 @@ public class VipFragment extends BaseFragment {
         }
     }
 
+    // Kept so that onDestroyView can remove them; each new view registers them again.
+    private Observer<AppProEvent> appProObserver;
+    private Observer<HideLoading> hideLoadingObserver;
+    private Observer<UpdateNativeEvent> updateNativeObserver;
+    private Observer<CurrentRunningForegroundEvent> runningForegroundObserver;
+
+    @Override
+    public void onDestroyView() {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_PRO, AppProEvent.class).removeObserver(appProObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_HIDE_LOADING, HideLoading.class).removeObserver(hideLoadingObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_UPDATE_NATIVE, UpdateNativeEvent.class).removeObserver(updateNativeObserver);
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_RUNNING_FOREGROUND, CurrentRunningForegroundEvent.class).removeObserver(runningForegroundObserver);
+        super.onDestroyView();
+    }
+
     private void initLiveEventBus() throws Throwable {
-        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_PRO, AppProEvent.class).observeForever(new Observer<AppProEvent>() {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_APP_PRO, AppProEvent.class).observeForever(appProObserver = new Observer<AppProEvent>() {
             @Override
             public void onChanged(AppProEvent pro) {
                 try {
@@ -1268,7 +1283,7 @@ public class VipFragment extends BaseFragment {
                 }
             }
         });
-        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_HIDE_LOADING, HideLoading.class).observeForever(new Observer<HideLoading>() {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_HIDE_LOADING, HideLoading.class).observeForever(hideLoadingObserver = new Observer<HideLoading>() {
             @Override
             public void onChanged(HideLoading hideLoading) {
                 try {
@@ -1278,7 +1293,7 @@ public class VipFragment extends BaseFragment {
                 }
             }
         });
-        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_UPDATE_NATIVE, UpdateNativeEvent.class).observeForever(new Observer<UpdateNativeEvent>() {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_UPDATE_NATIVE, UpdateNativeEvent.class).observeForever(updateNativeObserver = new Observer<UpdateNativeEvent>() {
             @Override
             public void onChanged(UpdateNativeEvent updateNativeEvent) {
                 try {
@@ -1288,7 +1303,7 @@ public class VipFragment extends BaseFragment {
                 }
             }
         });
-        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_RUNNING_FOREGROUND, CurrentRunningForegroundEvent.class).observeForever(new Observer<CurrentRunningForegroundEvent>() {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_RUNNING_FOREGROUND, CurrentRunningForegroundEvent.class).observeForever(runningForegroundObserver = new Observer<CurrentRunningForegroundEvent>() {
             @Override
             public void onChanged(CurrentRunningForegroundEvent currentRunningForegroundEvent) {
                 try {
