@@ -191,13 +191,13 @@ public class AdManager {
      * @param IS_DEBUG
      * @return
      */
-    public AdManager initAll(Application mApplication, Activity activity, boolean IS_DEBUG, String[] interstitial_register, String[] interstitial_first, String[] interstitial_second,
-                             String[] reward_register, String[] reward_first, String[] reward_second) {
+    public AdManager initAll(Application mApplication, Activity activity, boolean IS_DEBUG, String[] open, String[] interstitial, String[] banner,
+                             String[] mrec, String[] rewarded, String[] rewardedInterstitial) {
         // Same order as the shorter overload, but with explicit id arrays per placement in place
         // of the built-in ones.
         AdManager appLovinSdkInstance = AdManager.getInstance();
-        initAdIdConfig(IS_DEBUG, interstitial_register, interstitial_first,
-                interstitial_second, reward_register, reward_first, reward_second);
+        initAdIdConfig(IS_DEBUG, open, interstitial,
+                banner, mrec, rewarded, rewardedInterstitial);
         initAppLovinSdk(mApplication, activity, IS_DEBUG);
         return appLovinSdkInstance;
     }
@@ -236,18 +236,18 @@ public class AdManager {
      * 配置多个广告ID
      *
      * @param IS_DEBUG
-     * @param interstitial_register
-     * @param interstitial_first
-     * @param interstitial_second
-     * @param reward_register
-     * @param reward_first
-     * @param reward_second
+     * @param open
+     * @param interstitial
+     * @param banner
+     * @param mrec
+     * @param rewarded
+     * @param rewardedInterstitial
      */
-    public void initAdIdConfig(boolean IS_DEBUG, String[] interstitial_register, String[] interstitial_first, String[] interstitial_second,
-                               String[] reward_register, String[] reward_first, String[] reward_second) {
+    public void initAdIdConfig(boolean IS_DEBUG, String[] open, String[] interstitial, String[] banner,
+                               String[] mrec, String[] rewarded, String[] rewardedInterstitial) {
         Log.d(TAG, "adsConfig 初始化广告ID配置");
-        ApplovinAdsIdConfig.getmInstance().initAdId(IS_DEBUG, interstitial_register, interstitial_first,
-                interstitial_second, reward_register, reward_first, reward_second);
+        ApplovinAdsIdConfig.getmInstance().initAdId(IS_DEBUG, open, interstitial,
+                banner, mrec, rewarded, rewardedInterstitial);
     }
 
     /**
@@ -410,11 +410,11 @@ public class AdManager {
     /**
      * description：刷新单个广告
      */
-    public void upDAteNativeAd(String getKey, boolean isNative, int isBatterCode, int loadAdsNum) {
+    public void upDAteNativeAd(String key, boolean isNative, int isUseSingleMediation, int loadAdsNum) {
         // An unknown key does nothing, and any Throwable from the refresh is swallowed, so the
         // caller gets no failure signal.
         try {
-            AppAdNativeAdManager appAdNativeAdManager = getNativeAdManagerByKek(getKey);
+            AppAdNativeAdManager appAdNativeAdManager = getNativeAdManagerByKek(key);
             if (appAdNativeAdManager != null) {
                 Log.d(TAG, "手动刷新原生广告");
                 // All settings go in before upDAteNativeAd so the refresh uses them; auto
@@ -423,7 +423,7 @@ public class AdManager {
                 appAdNativeAdManager.setAutoReUpdate(false);
                 appAdNativeAdManager.setmIsPreloading(false);
                 appAdNativeAdManager.setLoadAdsNum(loadAdsNum);
-                appAdNativeAdManager.setmIsUseSingleMediation(isBatterCode);
+                appAdNativeAdManager.setmIsUseSingleMediation(isUseSingleMediation);
                 appAdNativeAdManager.upDAteNativeAd();
             }
         } catch (Throwable e) {
@@ -471,7 +471,7 @@ public class AdManager {
      * Receives the adapter status map as one toString text, not per-adapter values.
      */
     public interface AdManagerListener {
-        void onAppLovinSdInitialized(String stringBuilder);
+        void onAppLovinSdInitialized(String initializationStatus);
     }
 
     /**

@@ -225,16 +225,16 @@ public class AppAdBannerManager {
                 } catch (Throwable throwable) {
                 }
                 Log.i(TAG, "adMobAds == banner onAdFailedToLoad 加载失败  adType " + AdType.BANNER + " PriceType  " + priceType.priceType + " adErrorMsg  " + adErrorMsg + " networkName " + networkName);
-                Message value = new Message();
-                value.obj = adError.getCode();
+                Message msg = new Message();
+                msg.obj = adError.getCode();
                 // 1 means one failure is final, so message 19 reports the error without retries.
                 // Any other value goes through the retry ladder in message 20.
                 if (mIsUseSingleMediation == 1) {//不考虑网络优先级，一次拉取失败就认为不显示广告
-                    value.what = 19;
-                    handler.sendMessageDelayed(value, 100);
+                    msg.what = 19;
+                    handler.sendMessageDelayed(msg, 100);
                 } else {//考虑网络优先级 三次拉取失败，才认为这一条广告，不显示
-                    value.what = 20;
-                    handler.sendMessageDelayed(value, 100);
+                    msg.what = 20;
+                    handler.sendMessageDelayed(msg, 100);
                 }
                 loadAdFailsNum++;
                 long timestampLoadAfter = new Date().getTime();//申请广告后的时间，统计加载广告的时长

@@ -293,11 +293,10 @@ public class AppAdNativeAdManager {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // 处理广告加载失败
-                    String error =
+                    adErrorMsg =
                             String.format(
                                     "domain: %s, code: %d, message: %s",
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
-                    adErrorMsg = error;
                     try {
                         // The adapter name is best effort; if the response info is missing,
                         // networkName keeps its previous value.
@@ -450,11 +449,10 @@ public class AppAdNativeAdManager {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // 处理广告加载失败
-                    String error =
+                    adErrorMsg =
                             String.format(
                                     "domain: %s, code: %d, message: %s",
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
-                    adErrorMsg = error;
                     try {
                         networkName = loadAdError.getResponseInfo().getMediationAdapterClassName();
                     } catch (Throwable e) {
@@ -545,7 +543,7 @@ public class AppAdNativeAdManager {
                     mNativeAd = null;
                     if (tryAgain == 1) {
                         //第一次重试
-                        if (code == 3) {
+                        if (code == AdRequest.ERROR_CODE_NO_FILL) {
                             //无广告填充
                             Log.d(TAG, "adMobAds load ad " + " 重试第一次 拉取中价广告 tryAgain  " + tryAgain + " AdType " + AdType.NATIVE + " PriceType"
                                     + PriceType.M + " tryAgain  " + tryAgain + " mIsUseSingleMediation " + mIsUseSingleMediation
@@ -573,7 +571,7 @@ public class AppAdNativeAdManager {
 
                     } else if (tryAgain == 2) {
                         //第二次重试
-                        if (code == 3) {
+                        if (code == AdRequest.ERROR_CODE_NO_FILL) {
                             //无广告填充
                             Log.d(TAG, "adMobAds load ad " + " 重试第二次 拉取中价广告 tryAgain  " + tryAgain + " AdType " + AdType.NATIVE + " PriceType"
                                     + PriceType.L + " tryAgain  " + tryAgain + " mIsUseSingleMediation " + mIsUseSingleMediation
@@ -990,7 +988,7 @@ public class AppAdNativeAdManager {
 
         void showAdMobSuccess(String adLocation, String networkName);
 
-        void showAdMobError(String adType, String message);
+        void showAdMobError(String adType, String networkName);
 
         void closeAd(String adLocation, String networkName);
 

@@ -137,8 +137,7 @@ public class AppInterstitialAdManager {
                                 int code = adError.getCode();
                                 String message = adError.getMessage();
                                 // Example: "domain: <domain>, code: 3, message: <text>".
-                                String error = String.format("domain: %s, code: %d, message: %s", domain, code, message);
-                                adErrorMsg = error;
+                                adErrorMsg = String.format("domain: %s, code: %d, message: %s", domain, code, message);
                             } catch (Throwable throwable) {
                             }
 
@@ -159,19 +158,19 @@ public class AppInterstitialAdManager {
 
                             }
 
-                            Message m = new Message();
+                            Message msg = new Message();
                             // Boxed as Integer; case 20 unboxes it and falls back to 0 if that
                             // throws.
-                            m.obj = adError.getCode();
+                            msg.obj = adError.getCode();
                             // With mediation mode 1 there are no retries and the failure is
                             // reported at once.
                             if(mIsUseSingleMediation==1){
-                                m.what = 19;
-                                handler.sendMessageDelayed(m, 100);
+                                msg.what = 19;
+                                handler.sendMessageDelayed(msg, 100);
                             }
                             else {
-                                m.what = 20;
-                                handler.sendMessageDelayed(m, 100);
+                                msg.what = 20;
+                                handler.sendMessageDelayed(msg, 100);
                             }
 
                             // Cleared so isAdAvailable turns false after a failed load.
@@ -350,7 +349,7 @@ public class AppInterstitialAdManager {
                     //todo:尝试对第一次拉取失败的重新请求
                     if (tryAgain == 1) {
 
-                        if (errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 
                             Log.d(TAG, "adMobAds load ad  重试第一次 拉取中价广告" + " adType " + AdType.INTERSTITIAL + " PriceType" + PriceType.M + " tryAgain" + "  " + tryAgain + " mIsPreloading " + mIsPreloading + " 延时触发 " + delay);
                             // If an ad arrived in the meantime, report it as filled rather than
@@ -373,7 +372,7 @@ public class AppInterstitialAdManager {
                     //todo:尝试对第二次拉取失败的重新请求
                     else if (tryAgain == 2) {
 
-                        if (errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 
                             Log.d(TAG, "adMobAds load ad  重试第二次 拉取中价广告" + " adType " + AdType.INTERSTITIAL + " PriceType" + PriceType.L + " tryAgain" + "  " + tryAgain + " mIsPreloading " + mIsPreloading + " 延时触发 " + delay);
                             if (mInterstitialAd == null) {

@@ -125,7 +125,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         //第一次重试
 
-                        if (errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                             //无填充
                             //先调中价广告
 
@@ -155,7 +155,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         //第二次重试
 
-                        if (errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                             //无填充
                             Log.d(LOG_TAG, "adMobAds load ad  重试第二次 拉取中价广告 adType " + AdType.OPEN + " PriceType" + PriceType.L + " tryAgain  " + tryAgain + " isSplashActivity " + isSplashActivity);
 

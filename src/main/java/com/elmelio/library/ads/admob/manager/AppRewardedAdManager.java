@@ -212,7 +212,6 @@ public class AppRewardedAdManager {
                 }
             }
             try {
-                new Date().getTime();
                 requestId = new Date().getTime();
 
                 try {
@@ -226,10 +225,9 @@ public class AppRewardedAdManager {
                                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     Log.d(TAG, "adMobAds TT== onAdFailedToLoad" + loadAdError.getMessage());
 
-                                    String adErrorMessage = String.format(
+                                    adErrorMsg = String.format(
                                             "domain: %s, code: %d, message: %s",
                                             loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
-                                    adErrorMsg = adErrorMessage;
                                     try {
                                         // Response info may be missing, so any failure here is
                                         // ignored and the previous networkName is kept.
@@ -457,7 +455,7 @@ public class AppRewardedAdManager {
 
         void onUserEarnedReward(String code, String rewardItem, boolean isPreloading, String networkName);
 
-        void onPaidEvent(String type, String s, Bundle params, boolean isPreloading, String networkName);
+        void onPaidEvent(String type, String event, Bundle params, boolean isPreloading, String networkName);
 
         void onRewardedVideoStarted(String type, boolean isPreloading, String networkName);
 

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -300,7 +301,7 @@ public class AppRewardedInterstitialAdManager {
                     }
                     tryAgain++;
                     if (tryAgain == 1) {
-                        if (errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                             Log.d(TAG, "adMobAds load ad  重试第一次 拉取中价广告 adType " + AdType.INTERSTITIAL_REWARDED + " PriceType" + PriceType.M + " tryAgain  " + tryAgain);
                             if ( rewardedInterstitialAd == null) {
                                 loadRewardedAd(PriceType.M, mIsUseSingleMediation, mIsPreloading);
@@ -316,7 +317,7 @@ public class AppRewardedInterstitialAdManager {
                             }
                         }
                     } else if (tryAgain == 2) {
-                        if (errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                             Log.d(TAG, "adMobAds load ad  重试第二次 拉取中价广告 adType " + AdType.INTERSTITIAL_REWARDED + " PriceType" + PriceType.L + " tryAgain  " + tryAgain);
                             if ( rewardedInterstitialAd == null) {
                                 loadRewardedAd(PriceType.L, mIsUseSingleMediation, mIsPreloading);
