@@ -350,12 +350,12 @@ public class LoadingActivity extends BaseActivity {
 
                 AdManager.getInstance().getOpenManager().setAppOpenManagerListener(new AppOpenManager.AppOpenManagerListener() {
                     @Override
-                    public void userOnClickAd(String adTypeAndPriceType, String unitId) {
+                    public void userOnClickAd(String adTypeAndPriceType, String networkName) {
 
                     }
 
                     @Override
-                    public void showAdMobSuccess(String adTypeAndPriceType, boolean isPreloadingAd, String unitId) {
+                    public void showAdMobSuccess(String adTypeAndPriceType, boolean isPreloadingAd, String networkName) {
 
                         // The ad is now on screen, so the timeout must not fire. Leaving then
                         // happens through closeAd, which posts 18.
@@ -368,7 +368,7 @@ public class LoadingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showAdMobError(String adTypeAndPriceType, String reason) {
+                    public void showAdMobError(String adTypeAndPriceType, String networkName) {
                         isGoMinaByAd = false;
                         isLoadOpenAds = false;
 
@@ -378,7 +378,7 @@ public class LoadingActivity extends BaseActivity {
 
 
                     @Override
-                    public void closeAd(String adTypeAndPriceType, boolean isPreloadingAd, String unitId) {
+                    public void closeAd(String adTypeAndPriceType, boolean isPreloadingAd, String networkName) {
                         isGoMinaByAd = false;
 
                         // This marks the open ad as no longer on screen before the next one is
@@ -393,9 +393,9 @@ public class LoadingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fetchAdSuccess(String adTypeAndPriceType, boolean isPreloadingAd, boolean isSucceedAddToLocalCache, String unitId) {
+                    public void fetchAdSuccess(String adTypeAndPriceType, boolean isLoaded, boolean isPreloadingAd, String networkName) {
 
-                        if (isSucceedAddToLocalCache) {
+                        if (isPreloadingAd) {
                             LogTool.d(TAG, "预加载开屏广告成功 ");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_open_ads_success", "preload_open_ads_success",
                                     "开屏-预加载成功", LoadingActivity.class.getName());
@@ -420,13 +420,13 @@ public class LoadingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fetchAdError(String adTypeAndPriceType, String reason, String unitId, boolean isSucceedAddToLocalCache) {
+                    public void fetchAdError(String adTypeAndPriceType, String reason, String networkName, boolean isPreloadingAd) {
                         isGoMinaByAd = false;
                         isLoadOpenAds = false;
 
-                        // The failure event is reported only when isSucceedAddToLocalCache is
+                        // The failure event is reported only when isPreloadingAd is
                         // true. The retry is scheduled either way.
-                        if (isSucceedAddToLocalCache) {
+                        if (isPreloadingAd) {
                             LogTool.d(TAG, "预加载开屏广告失败 ");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_open_ads_fail", "preload_open_ads_fail",
                                     "开屏-预加载失败", LoadingActivity.class.getName());
@@ -439,7 +439,7 @@ public class LoadingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPaidEvent(String adTypeAndPriceType, String adUnitId, Bundle params, boolean isPreloadingAd, String unitId) {
+                    public void onPaidEvent(String adTypeAndPriceType, String event, Bundle params, boolean isPreloadingAd, String networkName) {
 
                     }
                 });

@@ -399,33 +399,33 @@ public class MainActivity extends BaseActivity {
      */
     public void showInterstitial(Activity activity) throws Throwable {
 
-        AppInterstitialAdManager instance = AdManager.getInstance().getInterstitialAdManager();
-        instance.setInterstitialAdListener(null);
-        instance.setInterstitialAdListener(new AppInterstitialAdManager.AppInterstitialAdListener() {
+        AppInterstitialAdManager interstitialAdManager = AdManager.getInstance().getInterstitialAdManager();
+        interstitialAdManager.setInterstitialAdListener(null);
+        interstitialAdManager.setInterstitialAdListener(new AppInterstitialAdManager.AppInterstitialAdListener() {
             @Override
-            public void fetchAdSuccess(String adId, boolean isCachce, boolean isShow, String isNew) {
+            public void fetchAdSuccess(String adTypeAndPriceType, boolean isFilled, boolean isPreloading, String networkName) {
 
 
             }
 
             @Override
-            public void fetchAdError(String adId, String errorMessage, boolean type, String isLoadSuccess) {
+            public void fetchAdError(String adTypeAndPriceType, String errorMessage, boolean isPreloading, String networkName) {
 
             }
 
             @Override
-            public void showAdMobSuccess(String adId, String type) {
+            public void showAdMobSuccess(String adTypeAndPriceType, String networkName) {
                 MyApplication.getApplication().setShowAppAdsNum(AdType.INTERSTITIAL.adType, 1);
 
             }
 
             @Override
-            public void showAdMobError(String adId, String errorMessage) {
+            public void showAdMobError(String adTypeAndPriceType, String networkName) {
 
             }
 
             @Override
-            public void closeAd(String adId, String message) {
+            public void closeAd(String adTypeAndPriceType, String networkName) {
 
                 try {
 
@@ -440,17 +440,17 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked(String adId, String errorMessage) {
+            public void onAdClicked(String adTypeAndPriceType, String networkName) {
 
             }
 
             @Override
-            public void onPaidEvent(String adId, String message, Bundle paidValue, boolean isCache, String showLocation) {
+            public void onPaidEvent(String adTypeAndPriceType, String message, Bundle paidValue, boolean isPreloading, String networkName) {
 
             }
         });
-        if (ValueUtils.isNotEmpty(instance)) {
-            instance.showInterstitial(activity);
+        if (ValueUtils.isNotEmpty(interstitialAdManager)) {
+            interstitialAdManager.showInterstitial(activity);
         }
     }
 
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity {
             if (ValueUtils.isNotEmpty(manager) && ValueUtils.isNotEmpty(manager.getmRewardedAd())) {
                 AdManager.getInstance().getRewardedAdManager().setRewardedAdListener(new AppRewardedAdManager.AppRewardedAdListener() {
                     @Override
-                    public void fetchAdSuccess(String type, boolean isCache, boolean isShow, String repeatLoads) {
+                    public void fetchAdSuccess(String type, boolean fillAd, boolean isPreloading, String networkName) {
                         hideLoading();
                         isRewardedVideoStarted = false;
 
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity {
                             isShowRewardedAd = false;
                         }
 
-                        if (isCache) {
+                        if (fillAd) {
 
                             LogTool.d("adMobAds REWARDED_fetchAdSuccess 全新加载成功 " + MainActivity.this.getClass().getName());
 
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fetchAdError(String type, String errorMessage, boolean isShow, String repeatLoads) {
+                    public void fetchAdError(String type, String errorMessage, boolean isPreloading, String networkName) {
 
                         hideLoading();
                         isRewardedVideoStarted = false;
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showAdMobSuccess(String type, boolean isShowForPause, String currentIndex) {
+                    public void showAdMobSuccess(String type, boolean isPreloading, String networkName) {
 
                         hideLoading();
                         isRewardedVideoStarted = false;
@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showAdMobError(String type, boolean isShowForPause, String currentIndex) {
+                    public void showAdMobError(String type, boolean isPreloading, String networkName) {
 
                         hideLoading();
                         isRewardedVideoStarted = false;
@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdClicked(String type, boolean isEndAd, String isAdFinishing) {
+                    public void onAdClicked(String type, boolean isPreloading, String networkName) {
 
                         hideLoading();
                         isRewardedVideoStarted = false;
@@ -985,7 +985,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void closeAd(String type, boolean isRewardedVideoStarted, String isAdFinishing) {
+                    public void closeAd(String type, boolean isPreloading, String networkName) {
 
                         hideLoading();
 
@@ -995,26 +995,26 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPaidEvent(String type, String message, Bundle paidValue, boolean isCache, String showLocation) {
+                    public void onPaidEvent(String type, String message, Bundle paidValue, boolean isPreloading, String networkName) {
 
                         isRewardedVideoStarted = false;
                         isShowRewardedAd = false;
                     }
 
                     @Override
-                    public void onRewardedVideoStarted(String adMobAds, boolean isDestroy, String isGoogleBar) {
+                    public void onRewardedVideoStarted(String type, boolean isPreloading, String networkName) {
                         LogTool.d(" onRewardedVideoStarted 视频开始播放");
 
                     }
 
                     @Override
-                    public void onRewardedVideoCompleted(String adMobAds, boolean isDestroy, String isAdFinishing) {
+                    public void onRewardedVideoCompleted(String type, boolean isPreloading, String networkName) {
                         LogTool.d(" onRewardedVideoCompleted 视频播放完成");
 
                     }
 
                     @Override
-                    public void onUserEarnedReward(String type, String paidValue, boolean isCache, String showLocation) {
+                    public void onUserEarnedReward(String type, String rewardItem, boolean isPreloading, String networkName) {
                         isRewardedVideoStarted = true;
                         isShowRewardedAd = false;
                     }
@@ -1088,14 +1088,14 @@ public class MainActivity extends BaseActivity {
                     try {
                         AdManager.getInstance().getOpenManager().setAppOpenManagerListener(new AppOpenManager.AppOpenManagerListener() {
                             @Override
-                            public void fetchAdSuccess(String adError, boolean isCache, boolean isLoadSuccess, String showLocation) {
+                            public void fetchAdSuccess(String adTypeAndPriceType, boolean isLoaded, boolean isPreloading, String networkName) {
 
                                 MyApplication.getApplication().openAdsShowing=false;
 
                             }
 
                             @Override
-                            public void fetchAdError(String adError, String message, String isAdMobShowing, boolean showLocation) {
+                            public void fetchAdError(String adTypeAndPriceType, String message, String networkName, boolean isPreloading) {
 
                                 MyApplication.getApplication().openAdsShowing=false;
 
@@ -1103,7 +1103,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void showAdMobSuccess(String adError, boolean isShowLoading, String isAdMobShowing) {
+                            public void showAdMobSuccess(String adTypeAndPriceType, boolean isPreloading, String networkName) {
 
 
                                 MyApplication.getApplication().openAdsShowing=true;
@@ -1112,7 +1112,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void showAdMobError(String message, String showLocation) {
+                            public void showAdMobError(String adTypeAndPriceType, String networkName) {
 
                                 MyApplication.getApplication().openAdsShowing=false;
 
@@ -1121,13 +1121,13 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void userOnClickAd(String message, String showLocation) {
+                            public void userOnClickAd(String adTypeAndPriceType, String networkName) {
 
 
                             }
 
                             @Override
-                            public void closeAd(String message, boolean b, String showLocation) {
+                            public void closeAd(String adTypeAndPriceType, boolean isPreloading, String networkName) {
 
                                 MyApplication.getApplication().openAdsShowing=false;
                                 MyApplication.getApplication().preloadingOpenAds();
@@ -1136,7 +1136,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onPaidEvent(String adError, String message, Bundle paidValue, boolean isCache, String showLocation) {
+                            public void onPaidEvent(String adTypeAndPriceType, String message, Bundle paidValue, boolean isPreloading, String networkName) {
 
                             }
                         });
@@ -1455,7 +1455,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void getUpdateNativeEvent(UpdateNativeEvent appUpdateEvent) {
+    private void getUpdateNativeEvent(UpdateNativeEvent updateNativeEvent) {
         try {
             LogTool.d("延时刷新原生广告,标签切换" + TimeUnit.MILLISECONDS + "秒后刷新 clode entrance7");
             AdManager.getInstance().upDAteNativeAd("entrance7", true, 2,1);

@@ -393,8 +393,8 @@ public class MyApplication extends Application {
             isShareLink = false;
         }
     }
-    public void setCancelUpdateApp(boolean b) {
-        SPTool.getInstance().set(Constants.SP_CANCEL_UPDATE_APP,b);
+    public void setCancelUpdateApp(boolean cancel) {
+        SPTool.getInstance().set(Constants.SP_CANCEL_UPDATE_APP,cancel);
     }
 
     /**
@@ -748,33 +748,33 @@ public class MyApplication extends Application {
         interstitialAdManager.setInterstitialAdListener(null);
         interstitialAdManager.setInterstitialAdListener(new AppInterstitialAdManager.AppInterstitialAdListener() {
             @Override
-            public void fetchAdError(String key, String errorMsg, boolean preloading, String adId) {
+            public void fetchAdError(String key, String errorMsg, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String adId) {
+            public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void showAdMobSuccess(String key, String adId) {
+            public void showAdMobSuccess(String key, String networkName) {
                 // 记录插页展示次数
                 getApplication().setShowAppAdsNum(AdType.INTERSTITIAL.adType,1);
             }
 
             @Override
-            public void showAdMobError(String key, String adId) {
+            public void showAdMobError(String key, String networkName) {
 
             }
 
             @Override
-            public void onAdClicked(String key, String adId) {
+            public void onAdClicked(String key, String networkName) {
 
             }
 
             @Override
-            public void closeAd(String key, String adId) {
+            public void closeAd(String key, String networkName) {
                 try{
                     LogTool.d("==Preloading== 为视频播放返回自己，预加载插页   ");
                     // Preloads the next interstitial only while today's cap still allows one.
@@ -788,7 +788,7 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onPaidEvent(String key, String adId, Bundle bundle, boolean preloading, String msg) {
+            public void onPaidEvent(String key, String event, Bundle bundle, boolean preloading, String networkName) {
 
             }
         });
@@ -805,39 +805,39 @@ public class MyApplication extends Application {
         rewardedInterstitialAdManager.setRewardedAdListener(null);
         rewardedInterstitialAdManager.setRewardedAdListener(new AppRewardedInterstitialAdManager.AppRewardedAdListener() {
             @Override
-            public void fetchAdError(String key, String errorMsg, boolean preloading, String adId) {
+            public void fetchAdError(String key, String errorMsg, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String adId) {
+            public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void onRewardedVideoStarted(String key, boolean rewardedInterstitial, String adId) {
+            public void onRewardedVideoStarted(String key, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void onRewardedVideoCompleted(String key, boolean rewardedInterstitial, String adId) {
+            public void onRewardedVideoCompleted(String key, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void onUserEarnedReward(String key, String msg, boolean rewardedInterstitial, String adId) {
+            public void onUserEarnedReward(String key, String msg, boolean preloading, String networkName) {
 
 
 
             }
 
             @Override
-            public void onAdClicked(String key, boolean rewardedInterstitial, String adId) {
+            public void onAdClicked(String key, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void closeAd(String key, boolean rewardedInterstitial, String adId) {
+            public void closeAd(String key, boolean preloading, String networkName) {
                 // 广告关闭后预加载下一个插页激励
                 try {
                     LogTool.d("==Preloading== 为视频播放返回自己，预加载插页激励  ");
@@ -848,17 +848,17 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onPaidEvent(String key, String adId, Bundle bundle, boolean rewardedInterstitial, String msg) {
+            public void onPaidEvent(String key, String event, Bundle bundle, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void showAdMobError(String key, boolean rewardedInterstitial, String msg) {
+            public void showAdMobError(String key, boolean preloading, String networkName) {
 
             }
 
             @Override
-            public void showAdMobSuccess(String key, boolean rewardedInterstitial, String msg) {
+            public void showAdMobSuccess(String key, boolean preloading, String networkName) {
 
             }
 
@@ -879,16 +879,14 @@ public class MyApplication extends Application {
                 // sets its own listener again before each show, so counting still works.
                 AdManager.getInstance().getInterstitialAdManager().setInterstitialAdListener(new AppInterstitialAdManager.AppInterstitialAdListener() {
                     @Override
-                    public void fetchAdError(String key, String errorMsg, boolean preloading, String adId) {
-                        new Date().getTime();
+                    public void fetchAdError(String key, String errorMsg, boolean preloading, String networkName) {
                         if(preloading){
                             LogTool.d(TAG,key+"预加载失败");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_interstitial_fail","preload_interstitial_fail", "预加载插页失败", MyApplication.class.getName());
                         }
                     }
                     @Override
-                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String adId) {
-                        new Date().getTime();
+                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String networkName) {
                         if(preloading){
                             LogTool.d(TAG,key+" 预加载成功");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_interstitial_success","preload_interstitial_success", "预加载插页成功", MyApplication.class.getName());
@@ -896,27 +894,27 @@ public class MyApplication extends Application {
                     }
 
                     @Override
-                    public void showAdMobSuccess(String key, String adId) {
+                    public void showAdMobSuccess(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void showAdMobError(String key, String adId) {
+                    public void showAdMobError(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void onAdClicked(String key, String adId) {
+                    public void onAdClicked(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void closeAd(String key, String adId) {
+                    public void closeAd(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void onPaidEvent(String key, String adId, Bundle bundle, boolean preloading, String msg) {
+                    public void onPaidEvent(String key, String event, Bundle bundle, boolean preloading, String networkName) {
 
                     }
                 });
@@ -943,16 +941,14 @@ public class MyApplication extends Application {
                 AdManager.getInstance().getRewardedInterstitialAdManager().setRewardedAdListener(new AppRewardedInterstitialAdManager.AppRewardedAdListener() {
 
                     @Override
-                    public void fetchAdError(String key, String errorMsg, boolean preloading, String adId) {
-                        new Date().getTime();
+                    public void fetchAdError(String key, String errorMsg, boolean preloading, String networkName) {
                         if(preloading){
                             LogTool.d(TAG,key+"预加载失败");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_interstitial_r_fail","preload_interstitial_r_fail", "预加载插页激励失败", MyApplication.class.getName());
                         }
                     }
                     @Override
-                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String adId) {
-                        new Date().getTime();
+                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String networkName) {
                         if(preloading){
                             LogTool.d(TAG,key+" 预加载成功");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_interstitial_r_success","preload_interstitial_r_success", "预加载插页激励成功", MyApplication.class.getName());
@@ -960,42 +956,42 @@ public class MyApplication extends Application {
                     }
 
                     @Override
-                    public void onRewardedVideoStarted(String key, boolean rewardedInterstitial, String adId) {
+                    public void onRewardedVideoStarted(String key, boolean preloading, String networkName) {
 
                     }
 
                     @Override
-                    public void onRewardedVideoCompleted(String key, boolean rewardedInterstitial, String adId) {
+                    public void onRewardedVideoCompleted(String key, boolean preloading, String networkName) {
 
                     }
 
                     @Override
-                    public void onUserEarnedReward(String key, String msg, boolean rewardedInterstitial, String adId) {
+                    public void onUserEarnedReward(String key, String msg, boolean preloading, String networkName) {
 
                     }
 
                     @Override
-                    public void onAdClicked(String key, boolean rewardedInterstitial, String adId) {
+                    public void onAdClicked(String key, boolean preloading, String networkName) {
 
                     }
 
                     @Override
-                    public void closeAd(String key, boolean rewardedInterstitial, String adId) {
+                    public void closeAd(String key, boolean preloading, String networkName) {
 
                     }
 
                     @Override
-                    public void onPaidEvent(String key, String adId, Bundle bundle, boolean rewardedInterstitial, String msg) {
+                    public void onPaidEvent(String key, String event, Bundle bundle, boolean preloading, String networkName) {
 
                     }
 
                     @Override
-                    public void showAdMobError(String key, boolean rewardedInterstitial, String msg) {
+                    public void showAdMobError(String key, boolean preloading, String networkName) {
 
                     }
 
                     @Override
-                    public void showAdMobSuccess(String key, boolean rewardedInterstitial, String msg) {
+                    public void showAdMobSuccess(String key, boolean preloading, String networkName) {
 
                     }
 
@@ -1022,10 +1018,9 @@ public class MyApplication extends Application {
                 }
                 AdManager.getInstance().getInterstitialAdManager().setInterstitialAdListener(new AppInterstitialAdManager.AppInterstitialAdListener() {
                     @Override
-                    public void fetchAdError(String key, String errorMsg, boolean preloading, String adId) {
-                        new Date().getTime();
+                    public void fetchAdError(String key, String errorMsg, boolean preloading, String networkName) {
                         // 拉取广告失败回调
-                        if(ValueUtils.isNotEmpty(preloadingAdlistener)) preloadingAdlistener.fetchAdError(key,errorMsg,preloading,adId);
+                        if(ValueUtils.isNotEmpty(preloadingAdlistener)) preloadingAdlistener.fetchAdError(key,errorMsg,preloading,networkName);
                         if(preloading){
                             LogTool.d(TAG,key+"预加载失败");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_interstitial_fail","preload_interstitial_fail", "预加载插页失败", MyApplication.class.getName());
@@ -1034,10 +1029,9 @@ public class MyApplication extends Application {
                         }
                     }
                     @Override
-                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String adId) {
+                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String networkName) {
                         // 拉取广告成功回调
-                        if(ValueUtils.isNotEmpty(preloadingAdlistener)) preloadingAdlistener.fetchAdSuccess(key,realLoad,preloading,adId);
-                        new Date().getTime();
+                        if(ValueUtils.isNotEmpty(preloadingAdlistener)) preloadingAdlistener.fetchAdSuccess(key,realLoad,preloading,networkName);
 
                         if(preloading){
                             LogTool.d(TAG,key+" 预加载成功");
@@ -1046,27 +1040,27 @@ public class MyApplication extends Application {
                     }
 
                     @Override
-                    public void showAdMobSuccess(String key, String adId) {
+                    public void showAdMobSuccess(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void showAdMobError(String key, String adId) {
+                    public void showAdMobError(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void onAdClicked(String key, String adId) {
+                    public void onAdClicked(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void closeAd(String key, String adId) {
+                    public void closeAd(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void onPaidEvent(String key, String adId, Bundle bundle, boolean preloading, String msg) {
+                    public void onPaidEvent(String key, String event, Bundle bundle, boolean preloading, String networkName) {
 
                     }
                 });
@@ -1090,47 +1084,47 @@ public class MyApplication extends Application {
                 LogFirebaseManager.getInstance().updateFirebaseEvent("preload_open_ads_start","preload_open_ads_start", "开屏-开始预加载", MyApplication.class.getName());
                 AdManager.getInstance().getOpenManager().setAppOpenManagerListener(new AppOpenManager.AppOpenManagerListener() {
                     @Override
-                    public void fetchAdError(String key, String openId, String open, boolean b) {
-                        if (b) {
+                    public void fetchAdError(String key, String msg, String networkName, boolean preloading) {
+                        if (preloading) {
                             LogTool.d(TAG,"预加载开屏广告失败 ");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_open_ads_fail","preload_open_ads_fail", "开屏-预加载失败", MyApplication.class.getName());
-                            if(ValueUtils.isNotEmpty(appOpenManagerListener))appOpenManagerListener.fetchAdError(key, openId, open, b);
+                            if(ValueUtils.isNotEmpty(appOpenManagerListener))appOpenManagerListener.fetchAdError(key, msg, networkName, preloading);
                         }
                     }
                     @Override
-                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String msg) {
+                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String networkName) {
                         // 拉取广告成功回调
                         if (preloading) {
                             LogTool.d(TAG, "预加载开屏广告成功 ");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_open_ads_success","preload_open_ads_success", "开屏-预加载成功", MyApplication.class.getName());
-                            if(ValueUtils.isNotEmpty(appOpenManagerListener))appOpenManagerListener.fetchAdSuccess(key, realLoad, preloading, msg);
+                            if(ValueUtils.isNotEmpty(appOpenManagerListener))appOpenManagerListener.fetchAdSuccess(key, realLoad, preloading, networkName);
                         }
                     }
 
                     @Override
-                    public void showAdMobSuccess(String key, boolean openId, String open) {
-                        if(ValueUtils.isNotEmpty(appOpenManagerListener)) appOpenManagerListener.showAdMobSuccess(key, openId, open);
+                    public void showAdMobSuccess(String key, boolean preloading, String networkName) {
+                        if(ValueUtils.isNotEmpty(appOpenManagerListener)) appOpenManagerListener.showAdMobSuccess(key, preloading, networkName);
                     }
 
                     @Override
-                    public void showAdMobError(String key, String open) {
-                        if(ValueUtils.isNotEmpty(appOpenManagerListener)) appOpenManagerListener.showAdMobError(key, open);
-
-                    }
-
-                    @Override
-                    public void userOnClickAd(String key, String open) {
+                    public void showAdMobError(String key, String networkName) {
+                        if(ValueUtils.isNotEmpty(appOpenManagerListener)) appOpenManagerListener.showAdMobError(key, networkName);
 
                     }
 
                     @Override
-                    public void closeAd(String key, boolean openId, String open) {
-                        if(ValueUtils.isNotEmpty(appOpenManagerListener)) appOpenManagerListener.closeAd(key, openId, open);
+                    public void userOnClickAd(String key, String networkName) {
 
                     }
 
                     @Override
-                    public void onPaidEvent(String key, String adId, Bundle bundle, boolean preloading, String msg) {
+                    public void closeAd(String key, boolean preloading, String networkName) {
+                        if(ValueUtils.isNotEmpty(appOpenManagerListener)) appOpenManagerListener.closeAd(key, preloading, networkName);
+
+                    }
+
+                    @Override
+                    public void onPaidEvent(String key, String event, Bundle bundle, boolean preloading, String networkName) {
 
                     }
                 });
@@ -1148,14 +1142,14 @@ public class MyApplication extends Application {
                 LogFirebaseManager.getInstance().updateFirebaseEvent("preload_open_ads_start","preload_open_ads_start", "开屏-开始预加载", MyApplication.class.getName());
                 AdManager.getInstance().getOpenManager().setAppOpenManagerListener(new AppOpenManager.AppOpenManagerListener() {
                     @Override
-                    public void fetchAdError(String key, String openId, String open, boolean b) {
-                        if (b) {
+                    public void fetchAdError(String key, String msg, String networkName, boolean preloading) {
+                        if (preloading) {
                             LogTool.d(TAG, "预加载开屏广告失败 ");
                             LogFirebaseManager.getInstance().updateFirebaseEvent("preload_open_ads_fail", "preload_open_ads_fail", "开屏-预加载失败", MyApplication.class.getName());
                         }
                     }
                     @Override
-                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String msg) {
+                    public void fetchAdSuccess(String key, boolean realLoad, boolean preloading, String networkName) {
                         // 拉取广告成功回调
                         if (preloading) {
                             LogTool.d(TAG, "预加载开屏广告成功 ");
@@ -1164,22 +1158,22 @@ public class MyApplication extends Application {
                         }
                     }
                     @Override
-                    public void showAdMobSuccess(String key, boolean openId, String open) {
+                    public void showAdMobSuccess(String key, boolean preloading, String networkName) {
                     }
                     @Override
-                    public void showAdMobError(String key, String open) {
+                    public void showAdMobError(String key, String networkName) {
 
                     }
                     @Override
-                    public void userOnClickAd(String key, String open) {
+                    public void userOnClickAd(String key, String networkName) {
 
                     }
                     @Override
-                    public void closeAd(String key, boolean openId, String open) {
+                    public void closeAd(String key, boolean preloading, String networkName) {
 
                     }
                     @Override
-                    public void onPaidEvent(String key, String adId, Bundle bundle, boolean preloading, String msg) {
+                    public void onPaidEvent(String key, String event, Bundle bundle, boolean preloading, String networkName) {
 
                     }
                 });
@@ -1193,8 +1187,6 @@ public class MyApplication extends Application {
         Integer ac = 1;
         try {
             if (ac == 1) {
-                new Date().getTime();
-                new Date().getTime();
                 LogFirebaseManager.getInstance().updateFirebaseEvent("preload_interstitial_start","preload_interstitial_start", "插页-开始预加载", MyApplication.class.getName());
                 // Reuses the manager already registered under key, or creates a new one if there
                 // is none.
@@ -1211,38 +1203,38 @@ public class MyApplication extends Application {
                 nativeAdManagerByKek.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {
 
                     @Override
-                    public void fetchAdError(String adKey, String errorMsg, String emp) {
+                    public void fetchAdError(String adKey, String errorMsg, String networkName) {
                     }
 
                     @Override
-                    public void fetchAdSuccess(String adKey, String msg, boolean realLoad) {
-                        if (realLoad) {
+                    public void fetchAdSuccess(String adKey, String networkName, boolean preloading) {
+                        if (preloading) {
                             LogTool.d(TAG, "原生广告预加载成功 " + key);
                         }
                     }
 
                     @Override
-                    public void showAdMobSuccess(String adKey, String msg) {
+                    public void showAdMobSuccess(String adKey, String networkName) {
 
                     }
 
                     @Override
-                    public void showAdMobError(String adKey, String errorMsg) {
+                    public void showAdMobError(String adKey, String networkName) {
 
                     }
 
                     @Override
-                    public void userOnClickAd(String adKey, String msg) {
+                    public void userOnClickAd(String adKey, String networkName) {
 
                     }
 
                     @Override
-                    public void closeAd(String adKey, String errorMsg) {
+                    public void closeAd(String adKey, String networkName) {
 
                     }
 
                     @Override
-                    public void onPaidEvent(String adKey, String adId, Bundle bundle, String msg) {
+                    public void onPaidEvent(String adKey, String event, Bundle bundle, String networkName) {
 
                     }
 
@@ -1256,12 +1248,12 @@ public class MyApplication extends Application {
         }
     }
 
-    public void updateDownloadVideoDialogShowCheckBox(boolean b) {
-        SPTool.getInstance().set(Constants.SP_SHOW_DOWNLOADVIDEODIALOG_CB,b);
+    public void updateDownloadVideoDialogShowCheckBox(boolean checked) {
+        SPTool.getInstance().set(Constants.SP_SHOW_DOWNLOADVIDEODIALOG_CB,checked);
     }
 
-    public void updateDownloadVideoDialogShow(boolean b) {
-        SPTool.getInstance().set(Constants.SP_SHOW_DOWNLOADVIDEODIALOG,b);
+    public void updateDownloadVideoDialogShow(boolean show) {
+        SPTool.getInstance().set(Constants.SP_SHOW_DOWNLOADVIDEODIALOG,show);
     }
 
     public boolean isDownloadVideoDialogShowCheckBox() {

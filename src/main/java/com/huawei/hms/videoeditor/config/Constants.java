@@ -192,7 +192,7 @@ public class Constants {
             /**
              * Determines if SDK version is AndroidQ and above
              */
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From API 29 the app-specific external directory is used. Writing there needs no
                 // storage permission, and the directory is removed with the app.
                 rootDir = context.getExternalFilesDir("") + File.separator + "Media" + File.separator;

@@ -35,7 +35,7 @@ public class ActivityOperateManager {
      */
     private static Intent getIntent(Context context, Class<?> cls) throws Throwable {
         Intent intent = new Intent(context, cls);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -93,43 +93,43 @@ public class ActivityOperateManager {
         int duration, int size, long currentTime) throws Throwable {
         // For example, "a.mp4" becomes "/TT_Clip/a.mp4".
         displayName = "/TT_Clip/" + displayName;
-        ContentResolver localContentResolver = context.getContentResolver();
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("_display_name", displayName);
-        localContentValues.put("mime_type", "video/mp4");
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("_display_name", displayName);
+        values.put("mime_type", "video/mp4");
         // API 29 and newer place the row by relative_path. Older versions take an absolute path in
         // _data instead.
-        if (Build.VERSION.SDK_INT >= 29) {
-            localContentValues.put("relative_path", "DCIM/Camera");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put("relative_path", "DCIM/Camera");
         }
         else {
-            localContentValues.put("_data", "/sdcard/DCIM/Camera/" + displayName);
+            values.put("_data", "/sdcard/DCIM/Camera/" + displayName);
         }
         Uri insertUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-            localContentValues);
+            values);
         // Both streams are closed whether the copy ends or fails.
-        try (OutputStream localOutputStream = localContentResolver.openOutputStream(insertUri);
-            FileInputStream localFileInputStream = new FileInputStream(srcPath)) {
+        try (OutputStream out = resolver.openOutputStream(insertUri);
+            FileInputStream in = new FileInputStream(srcPath)) {
             // The source is copied through an 8 KB buffer, writing just the bytes each read
             // returns, so memory use stays the same whatever the file size.
-            byte[] arrayOfByte = new byte[8192];
+            byte[] buffer = new byte[8192];
             int len;
-            while ((len = localFileInputStream.read(arrayOfByte)) != -1) {
-                localOutputStream.write(arrayOfByte, 0, len);
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
-            localOutputStream.flush();
+            out.flush();
         } catch (Throwable e) {
             // A failed copy removes the row, so no empty or broken video is left in the gallery,
             // and the error reaches the caller.
-            localContentResolver.delete(insertUri, null, null);
+            resolver.delete(insertUri, null, null);
             throw e;
         }
         // Reuses the same values object, so it must be cleared before only these two columns are
         // written.
-        localContentValues.clear();
-        localContentValues.put("is_pending", Integer.valueOf(0));
-        localContentValues.putNull("date_expires");
-        localContentResolver.update(insertUri, localContentValues, null, null);
+        values.clear();
+        values.put("is_pending", Integer.valueOf(0));
+        values.putNull("date_expires");
+        resolver.update(insertUri, values, null, null);
     }
 
     public void startDownloadedActivity(Context activity) throws Throwable {
@@ -137,10 +137,10 @@ public class ActivityOperateManager {
     }
 
     /**
-     * The "type" extra carries the duration argument. The result returns to the caller under
+     * The "type" extra carries the type argument. The result returns to the caller under
      * request code 12321, so the player starts in the caller's task.
      */
-    public void startSuperVideoPlayer(Activity activity, String url, String audioName, String picUrl, int duration, NwVideoInfo nwVideoInfo)
+    public void startSuperVideoPlayer(Activity activity, String url, String audioName, String picUrl, int type, NwVideoInfo nwVideoInfo)
         throws Throwable {
         Intent intent = getIntent(activity, SuperVideoPlayerActivity.class);
         // Clears the NEW_TASK flag that getIntent set: started in a new task, the player would hand
@@ -149,7 +149,7 @@ public class ActivityOperateManager {
         intent.putExtra("url", url);
         intent.putExtra("name", audioName);
         intent.putExtra("cover", picUrl);
-        intent.putExtra("type", duration);
+        intent.putExtra("type", type);
         intent.putExtra("nwVideoInfo", nwVideoInfo);
         activity.startActivityForResult(intent, 12321);
     }

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class DataShareManager {
     /**
-     * The share methods return these codes as the literals 17 and 18.
+     * The share methods return these codes.
      */
     private static final int SHARE_RESULT_FILE_NOT_FOUND = 17;
     private static final int SHARE_RESULT_NO_ERROR = 18;
@@ -121,7 +121,7 @@ public class DataShareManager {
      */
     public void shareText(Context context, String text, String title)  throws Exception {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", text);
         context.startActivity(Intent.createChooser(intent, title));
@@ -147,17 +147,16 @@ public class DataShareManager {
     public static int sharePic(Context context, String srcPath, String title) throws Exception {
         File file = new File(srcPath);
         if(!file.exists()) {
-            return 17;
+            return SHARE_RESULT_FILE_NOT_FOUND;
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setFlags(268435456);
-        if(Build.VERSION.SDK_INT >= 24) {
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context,
                     "com.huawei.hms.videoeditor.utils.fileProvider", file));
-            // The value 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
-            // content URI.
-            intent.addFlags(1);
+            // It lets the receiving app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         else {
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -171,7 +170,7 @@ public class DataShareManager {
             context.startActivity(chooser);
         }
 
-        return 18;
+        return SHARE_RESULT_NO_ERROR;
     }
 
     /**
@@ -180,14 +179,14 @@ public class DataShareManager {
     public static int shareVideo(Context context, String srcPath, String title) throws Exception {
         File file = new File(srcPath);
         if(!file.exists()) {
-            return 17;
+            return SHARE_RESULT_FILE_NOT_FOUND;
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context,
                     "com.huawei.hms.videoeditor.utils.fileProvider", file));
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         else {
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -199,20 +198,20 @@ public class DataShareManager {
             context.startActivity(chooser);
         }
 
-        return 18;
+        return SHARE_RESULT_NO_ERROR;
     }
 
     public static int shareAudio(Context context, String srcPath, String title) throws Throwable {
         File file = new File(srcPath);
         if(!file.exists()) {
-            return 17;
+            return SHARE_RESULT_FILE_NOT_FOUND;
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context,
                     "com.huawei.hms.videoeditor.utils.fileProvider", file));
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         else {
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -224,7 +223,7 @@ public class DataShareManager {
             context.startActivity(chooser);
         }
 
-        return 18;
+        return SHARE_RESULT_NO_ERROR;
     }
 
     /**
