@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.Observer;
@@ -175,7 +176,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(
-                                R.string.checking_url_str), 0);
+                                R.string.checking_url_str), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 66:
@@ -189,7 +190,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(
-                                R.string.checking_url_str), 0);
+                                R.string.checking_url_str), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 10:
@@ -245,12 +246,12 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                     break;
                 case 6667:
                     try {
-                        String obj = (String) msg.obj;
+                        String errorMsg = (String) msg.obj;
 
                         LogTool.d("download=== DOWNLOAD_FAIL_CODE" + "  error   " + getString(R.string.video_download_fail));
                         MyApplication.getApplication().updateFirebaseEvent("Click_Index_DownloadFail", "Click_Index_DownloadFail",
                                 "无水印视频下载失败", TiktokNoWatermarkActivity.class.getName(), 1,
-                                "无水印视频下载失败" + " error " + obj);
+                                "无水印视频下载失败" + " error " + errorMsg);
                         pvDownloading.setVisibility(View.VISIBLE);
                         tv_pb_size.setVisibility(View.GONE);
                         iv_video_player.setVisibility(View.GONE);
@@ -456,7 +457,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                                 // Only one download runs at a time. isDownloading is set in
                                 // onDownloadStart and cleared in both success and failure.
                                 if (MyApplication.getApplication().isDownloading) {
-                                    ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(R.string.video_downloading_str), 0);
+                                    ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(R.string.video_downloading_str), Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 MyApplication.getApplication().updateFirebaseEvent("Click_Index_Download", "Click_Index_Download",
@@ -469,7 +470,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                                 }
                             } else {
                                 try {
-                                    ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(R.string.video_downloaded_str), 0);
+                                    ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(R.string.video_downloaded_str), Toast.LENGTH_SHORT);
                                     // When a stored record exists, it is restored into the shared
                                     // nwVideoInfo and the play state is shown instead of
                                     // downloading again.
@@ -512,7 +513,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(
-                            R.string.checking_url_str), 0);
+                            R.string.checking_url_str), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -553,7 +554,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.getInstance().showToast(TiktokNoWatermarkActivity.this, getString(
-                            R.string.checking_url_str), 0);
+                            R.string.checking_url_str), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -722,7 +723,6 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                     }
                     adContainerView.setVisibility(View.VISIBLE);
                     try {
-                        new Date().getTime();
                         // The counters are reset on every isShowMyAds call, so each analytics
                         // event below is sent once per request even if the callback fires
                         // repeatedly. The container is still made visible on every fill.
@@ -753,7 +753,6 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                 try {
                     loadAdFailsNumBanner++;
                     try {
-                        new Date().getTime();
                         if (loadAdFailsNumBanner > 1) {
                             return;
                         }
@@ -772,7 +771,6 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
             public void showAdMobSuccess(String adId, String adCode) {
                 showAdSuccessNumBanner++;
                 try {
-                    new Date().getTime();
                     if (showAdSuccessNumBanner > 1) {
                         return;
                     }
@@ -788,7 +786,6 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
             public void showAdMobError(String adId, String adCode) {
                 showAdFailNumBanner++;
                 try {
-                    new Date().getTime();
                     if (showAdFailNumBanner > 1) {
                         return;
                     }
@@ -874,7 +871,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
         }
         if (ValueUtils.isStrEmpty(ttVideoLink)) {
             if (isEncrypt) {
-                ToastUtils.getInstance().showToast(this, getString(R.string.url_null_str), 0);
+                ToastUtils.getInstance().showToast(this, getString(R.string.url_null_str), Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -884,7 +881,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
             // A new parse is refused while a download runs, and the clipboard is cleared so the
             // same link is not offered again right away.
             if (MyApplication.getApplication().isDownloading) {
-                ToastUtils.getInstance().showToast(this, getString(R.string.video_downloading_str), 0);
+                ToastUtils.getInstance().showToast(this, getString(R.string.video_downloading_str), Toast.LENGTH_SHORT);
                 AppTool.clearClipboard(this);
                 return;
             }
@@ -928,7 +925,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
             MyApplication.getApplication().updateFirebaseEvent("Check_Link_Format_Fail", "Check_Link_Format_Fail",
                     "链接格式错误 " , TiktokNoWatermarkActivity.class.getName(), 1,
                     "链接格式错误 "+ttVideoLink);
-            ToastUtils.getInstance().showToast(this, getString(R.string.Invalid_link_str), 0);
+            ToastUtils.getInstance().showToast(this, getString(R.string.Invalid_link_str), Toast.LENGTH_SHORT);
             AppTool.clearClipboard(this);
         }
     }
@@ -944,7 +941,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
                             "链接格式错误", TiktokNoWatermarkActivity.class.getName(), 1,
                             "链接格式错误 " + cutLinks);
                     if (isShowToast) {
-                        ToastUtils.getInstance().showToast(this, getString(R.string.Invalid_link_str), 0);
+                        ToastUtils.getInstance().showToast(this, getString(R.string.Invalid_link_str), Toast.LENGTH_SHORT);
                     }
                     AppTool.clearClipboard(this);
                     // Returning true tells startAnalysisLink to stop. That happens for a clipboard
@@ -972,8 +969,8 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
         return false;
     }
     public String getJsonTag(String jsonStr, String pattern) {
-        Pattern pattern1 = Pattern.compile(pattern);
-        Matcher matcher = pattern1.matcher(jsonStr);
+        Pattern compiledPattern = Pattern.compile(pattern);
+        Matcher matcher = compiledPattern.matcher(jsonStr);
         if (matcher.find()) {
             return matcher.group(0);
         }
@@ -1826,12 +1823,12 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
             }
 
             @Override
-            public void onDownloading(int progress, long downloadSize, long totalSize) {
+            public void onDownloading(int progress, long total, long current) {
                 LogTool.d("download=== onDownloading");
             }
 
             @Override
-            public void onDownloadSuccess(String fileAbsPath, String fileName, long downloadSize, long totalSize) {
+            public void onDownloadSuccess(String fileAbsPath, String fileName, long downloadSize, long spendTime) {
                 try {
                     LogTool.d("download=== downloadCover");
                     if (ValueUtils.isNotEmpty(MyApplication.getApplication().nwVideoInfo)) {
@@ -1866,7 +1863,7 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
         // An empty URL shows a toast and starts nothing, so isDownloading and the progress views
         // stay untouched.
         if (ValueUtils.isStrEmpty(wmVideoUrl)) {
-            ToastUtils.getInstance().showToast(this, getString(R.string.url_null_str), 0);
+            ToastUtils.getInstance().showToast(this, getString(R.string.url_null_str), Toast.LENGTH_SHORT);
             return;
         }
         // A fresh VideoDownloadFileInfo per download keeps case 6668 from reading progress left
@@ -1888,18 +1885,18 @@ public class TiktokNoWatermarkActivity extends BaseActivity {
             }
 
             @Override
-            public void onDownloading(int progress, long downloadSize, long totalSize) {
+            public void onDownloading(int progress, long total, long current) {
                 LogTool.d("download=== onDownloading");
                 if (ValueUtils.isNotEmpty(MyApplication.getApplication().videoDownloadFileInfo)) {
                     MyApplication.getApplication().videoDownloadFileInfo.setDownloadingPb(progress);
-                    MyApplication.getApplication().videoDownloadFileInfo.setFileSize(downloadSize);
-                    MyApplication.getApplication().videoDownloadFileInfo.setDownloadingFileSize(totalSize);
+                    MyApplication.getApplication().videoDownloadFileInfo.setFileSize(total);
+                    MyApplication.getApplication().videoDownloadFileInfo.setDownloadingFileSize(current);
                     mHandler.sendEmptyMessageAtTime(6668, 10);
                 }
             }
 
             @Override
-            public void onDownloadSuccess(String fileAbsPath, String fileName, long downloadSize, long totalSize) {
+            public void onDownloadSuccess(String fileAbsPath, String fileName, long downloadSize, long spendTime) {
                 MyApplication.getApplication().isDownloading = false;
                 LogTool.d("download=== onDownloadSuccess");
                 try {

@@ -133,8 +133,7 @@ public class CommonOkHttp {
                 }
 
             });
-            OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+            return builder.build();
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }

@@ -187,8 +187,7 @@ public class DownloadTool {
         if (!downloadFile.mkdirs()) {
             downloadFile.createNewFile();
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
     /**
@@ -233,16 +232,16 @@ public class DownloadTool {
     /**
      * 保存Drawable 到文件
      *
-     * @param Resources
+     * @param drawable
      * @param filePath
      * @param fileName
      * @param listener
      */
-    public void saveDrawableFile(Drawable Resources, String filePath, String fileName, OnDownloadListener listener) {
+    public void saveDrawableFile(Drawable drawable, String filePath, String fileName, OnDownloadListener listener) {
         long beginDownloadTime = new Date().getTime();//开始时间
         // A Drawable that is not a BitmapDrawable throws ClassCastException here, outside the try,
         // and the listener is not told.
-        Bitmap bitmap = ((BitmapDrawable) Resources).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         long length = bitmap.getByteCount();
         // 将给定的目标bitmap压缩成JPEG文件
         try {

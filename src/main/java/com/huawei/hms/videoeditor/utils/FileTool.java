@@ -44,7 +44,7 @@ public class FileTool {
     public static String getAppPath() {
 
         String sdCardDir = "/mnt/sdcard/TT_Clip/";
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return MyApplication.getApplication().getFilesDir().getAbsolutePath();
 
         } else {
@@ -204,7 +204,7 @@ public class FileTool {
      * mounted, otherwise the internal cache.
      */
     public static File getAppCacheFile() {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return MyApplication.getApplication().getCacheDir();
         } else {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -378,7 +378,7 @@ public class FileTool {
 
 
     /**
-     * The cut-over at R (API 30) is the same boundary as the "> 29" checks above.
+     * The cut-over at R (API 30) is the same boundary as the "> Q" checks above.
      */
     public static String getDownloadPath(Context context) {
         String downloadPath = "";
@@ -430,8 +430,8 @@ public class FileTool {
             // try-with-resources closes the stream before the pending flag is cleared below.
             try (OutputStream outputStream = resolver.openOutputStream(insert)) {
                 //使用ContentProvider保存文件
-                boolean this_callisSuccess = resource.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                if (!this_callisSuccess) {
+                boolean compressed = resource.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                if (!compressed) {
                     throw new IOException("Failed to compress");
                 }
             }
@@ -541,14 +541,14 @@ public class FileTool {
                 @Override
                 public void run() {//重写父类方法
                     try {
-                        Bitmap gnews_src = null;
+                        Bitmap bitmap = null;
                         if (new File(imgSrc).exists()) {
-                            gnews_src = BitmapFactory.decodeFile(imgSrc);
+                            bitmap = BitmapFactory.decodeFile(imgSrc);
                         }
 
-                        if (ValueUtils.isNotEmpty(gnews_src)) {
+                        if (ValueUtils.isNotEmpty(bitmap)) {
 
-                            FileTool.saveImageToGallery2(mContext, gnews_src);
+                            FileTool.saveImageToGallery2(mContext, bitmap);
                         }
                     } catch (Throwable ex) {
                     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -93,8 +94,7 @@ public class VideoInfoDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(true);
         getWindow().setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full width and its
-        // height fits the content.
-        getWindow().setLayout(-1, -2);
+        // The dialog spans the full width and its height fits the content.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }
