@@ -300,9 +300,9 @@ public class PayGoodsListAdapter extends MyBaseAdapter<GooglePayGoodsListItem> {
      * The cast requires the view's parent to be a LinearLayout, otherwise it throws; callers catch
      * this. Showing restores WRAP_CONTENT by MATCH_PARENT, not any size the layout set before.
      */
-    public void setVisibility(boolean bool, View view) throws Throwable {
+    public void setVisibility(boolean visible, View view) throws Throwable {
         LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) view.getLayoutParams();
-        if (bool) {
+        if (visible) {
             layoutParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             layoutParam.width = LinearLayout.LayoutParams.MATCH_PARENT;
             view.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class VipFragment extends BaseFragment {
     private int freeTrialDays;
-    private Comparable maxFillContent;
+    private Comparable maxUnitPriceValue;
 
     private ImageView iv_shut_own;
     private TextView tv_expired_nubscription;
@@ -196,12 +196,11 @@ public class VipFragment extends BaseFragment {
                                 final List<String> basicTags = offerDetails.getBasicTags();
                                 final List<String> discountTags = offerDetails.getDiscountTags();
 
-                                final SubscriptionOfferDetails finalOfferDetails = offerDetails;
                                 new Handler().postDelayed(new Runnable(){
                                     public void run() {
                                         try {
                                             LogTool.d("updateQueryPaySkuGoodsList 更新商品数据" + productId);
-                                            updateProductDetailsList(finalProductDetailsList, productId, basicTags, discountTags, finalOfferDetails);
+                                            updateProductDetailsList(finalProductDetailsList, productId, basicTags, discountTags, offerDetails);
                                         } catch (Throwable r) {
                                         }
                                     }
@@ -233,30 +232,30 @@ public class VipFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        ll_month_pay = (LinearLayout) view.findViewById(R.id.ll_month_pay);
-        ll_year_pay = (LinearLayout) view.findViewById(R.id.ll_year_pay);
-        tv_ll_month_pay_p = (TextView) view.findViewById(R.id.tv_ll_month_pay_p);
-        tv_ll_year_pay_p = (TextView) view.findViewById(R.id.tv_ll_year_pay_p);
-        tv_see_privacy_policy = (TextView) view.findViewById(R.id.tv_see_privacy_policy);
-        tv_terms_of_use_str = (TextView) view.findViewById(R.id.tv_terms_of_use_str);
-        tv_dydocs = (TextView) view.findViewById(R.id.tv_dydocs);
-        tv_try_days_free_str = (TextView) view.findViewById(R.id.tv_try_days_free_str);
-        iv_shut_own = (ImageView) view.findViewById(R.id.iv_shut_own);
-        tv_expired_nubscription = (TextView) view.findViewById(R.id.tv_expired_nubscription);
+        ll_month_pay = view.findViewById(R.id.ll_month_pay);
+        ll_year_pay = view.findViewById(R.id.ll_year_pay);
+        tv_ll_month_pay_p = view.findViewById(R.id.tv_ll_month_pay_p);
+        tv_ll_year_pay_p = view.findViewById(R.id.tv_ll_year_pay_p);
+        tv_see_privacy_policy = view.findViewById(R.id.tv_see_privacy_policy);
+        tv_terms_of_use_str = view.findViewById(R.id.tv_terms_of_use_str);
+        tv_dydocs = view.findViewById(R.id.tv_dydocs);
+        tv_try_days_free_str = view.findViewById(R.id.tv_try_days_free_str);
+        iv_shut_own = view.findViewById(R.id.iv_shut_own);
+        tv_expired_nubscription = view.findViewById(R.id.tv_expired_nubscription);
 
-        grid_view_pay_goods = (ListViewInScrollView) view.findViewById(R.id.grid_view_pay_goods);
+        grid_view_pay_goods = view.findViewById(R.id.grid_view_pay_goods);
 
-        ll_loading_data = (LinearLayout) view.findViewById(R.id.ll_loading_data);
-        ll_no = (LinearLayout) view.findViewById(R.id.ll_no);
-        ll_free_trial = (LinearLayout) view.findViewById(R.id.ll_free_trial);
-        tv_free_trial_title = (TextView) view.findViewById(R.id.tv_free_trial_title);
+        ll_loading_data = view.findViewById(R.id.ll_loading_data);
+        ll_no = view.findViewById(R.id.ll_no);
+        ll_free_trial = view.findViewById(R.id.ll_free_trial);
+        tv_free_trial_title = view.findViewById(R.id.tv_free_trial_title);
 
-        iv_free_trial_but = (AppCompatImageView) view.findViewById(R.id.iv_free_trial_but);
+        iv_free_trial_but = view.findViewById(R.id.iv_free_trial_but);
 
-        ll_discount = (LinearLayout) view.findViewById(R.id.ll_discount);
-        tv_discount_countdown_s = (TextView) view.findViewById(R.id.tv_discount_countdown_s);
-        tv_discount_countdown_m = (TextView) view.findViewById(R.id.tv_discount_countdown_m);
-        tv_discount_countdown_h = (TextView) view.findViewById(R.id.tv_discount_countdown_h);
+        ll_discount = view.findViewById(R.id.ll_discount);
+        tv_discount_countdown_s = view.findViewById(R.id.tv_discount_countdown_s);
+        tv_discount_countdown_m = view.findViewById(R.id.tv_discount_countdown_m);
+        tv_discount_countdown_h = view.findViewById(R.id.tv_discount_countdown_h);
 
     }
 
@@ -718,16 +717,16 @@ public class VipFragment extends BaseFragment {
                 if (ValueUtils.isListNotEmpty(offerDetailslist)) {
                     LogTool.d("updateProductDetailsList size " + offerDetailslist.size());
                     googlePayGoodsListItem = null;
-                    for (ProductDetails.SubscriptionOfferDetails offerDetails1 : offerDetailslist) {
+                    for (ProductDetails.SubscriptionOfferDetails productOffer : offerDetailslist) {
                         /*
                          * 购买的时候需要(获取商品token)
                          */
-                        String offerToken = offerDetails1.getOfferToken();
+                        String offerToken = productOffer.getOfferToken();
                         LogTool.d("updateProductDetailsList offerDetailsofferTags  offerToken   " + offerToken);
 
-                        ProductDetails.PricingPhases pricingPhases = offerDetails1.getPricingPhases();
+                        ProductDetails.PricingPhases pricingPhases = productOffer.getPricingPhases();
 
-                        final List<String> offerTags = offerDetails1.getOfferTags();
+                        final List<String> offerTags = productOffer.getOfferTags();
                         LogTool.d("updateProductDetailsList offerDetails offerTags size  " + offerTags.size());
 
                         if (ValueUtils.isNotEmpty(pricingPhases)) {
@@ -851,8 +850,8 @@ public class VipFragment extends BaseFragment {
 
                                         // 设置基础价格
                                         googlePayGoodsListItem.setOriginalPrice(formattedPrice);
-                                        boolean contains2 = formattedPrice.contains(",");
-                                        if (contains2) {
+                                        boolean containsComma = formattedPrice.contains(",");
+                                        if (containsComma) {
                                             String priceWithoutComma = formattedPrice.replace(",", "");
                                             if (ValueUtils.isStrNotEmpty(priceWithoutComma)) {
                                                 googlePayGoodsListItem.setOriginalPrice(priceWithoutComma);
@@ -876,17 +875,17 @@ public class VipFragment extends BaseFragment {
                             try {
                                 if (ValueUtils.isListNotEmpty(googlePayGoodsListItemList)) {
                                     for (int d = 0; d < googlePayGoodsListItemList.size(); d++) {
-                                        GooglePayGoodsListItem googlePayGoodsListItem1 = googlePayGoodsListItemList.get(d);
-                                        if (ValueUtils.isNotEmpty(googlePayGoodsListItem1)) {
+                                        GooglePayGoodsListItem existingItem = googlePayGoodsListItemList.get(d);
+                                        if (ValueUtils.isNotEmpty(existingItem)) {
                                             //防止数据重复，一定条件下再去添加
                                             //1、商品id相同
                                             //2、基础报价tag全等
                                             //3、优惠tag全等
-                                            if (googlePayGoodsListItem.getProductId().equals(googlePayGoodsListItem1.getProductId())
-                                                    && equalList(googlePayGoodsListItem.getOfferTag(), googlePayGoodsListItem1.getOfferTag())
-                                                    && equalList(googlePayGoodsListItem.getDiscountTag(), googlePayGoodsListItem1.getDiscountTag())) {
+                                            if (googlePayGoodsListItem.getProductId().equals(existingItem.getProductId())
+                                                    && equalList(googlePayGoodsListItem.getOfferTag(), existingItem.getOfferTag())
+                                                    && equalList(googlePayGoodsListItem.getDiscountTag(), existingItem.getDiscountTag())) {
                                                 LogTool.d("updateProductDetailsList 移除重复数据" + " 商品id相等，基础报价tag全等和优惠tag全等、基础报价关联优惠tag全等");
-                                                LogTool.d("updateProductDetailsList 移除重复数据" + " 商品id相等，" + googlePayGoodsListItem1.getProductId() + " " + googlePayGoodsListItem1.getOfferTag().toString() + " " + googlePayGoodsListItem1.getDiscountTag().toString() + " " + googlePayGoodsListItem1.getAssociatedOfferTag());
+                                                LogTool.d("updateProductDetailsList 移除重复数据" + " 商品id相等，" + existingItem.getProductId() + " " + existingItem.getOfferTag().toString() + " " + existingItem.getDiscountTag().toString() + " " + existingItem.getAssociatedOfferTag());
                                                 googlePayGoodsListItemList.remove(d);
                                             }
 
@@ -1069,9 +1068,9 @@ public class VipFragment extends BaseFragment {
         if (ValueUtils.isNotEmpty(paySkuListInfo)) {
             if (ValueUtils.isListNotEmpty(paySkuListInfo.getSkuListData())) {
                 List<SkuListData> skuListData = paySkuListInfo.getSkuListData();
-                for (SkuListData skuListData1 : skuListData) {
-                    if (payPageType == skuListData1.getSkuList()) {
-                        return skuListData1;
+                for (SkuListData skuData : skuListData) {
+                    if (payPageType == skuData.getSkuList()) {
+                        return skuData;
                     }
                 }
             }
@@ -1152,9 +1151,9 @@ public class VipFragment extends BaseFragment {
         }
     }
 
-    public void setVisibilityDyDocs(boolean bool) {
+    public void setVisibilityDyDocs(boolean visible) {
         if (tv_dydocs != null) {
-            if (bool) {
+            if (visible) {
                 tv_dydocs.setVisibility(View.VISIBLE);
             } else {
                 tv_dydocs.setVisibility(View.GONE);
@@ -1195,28 +1194,28 @@ public class VipFragment extends BaseFragment {
         }
     }
 
-    public void rechargeYear(String freeTime) {
-        LogTool.e("t3== setYear_PyClickListener  订阅服务包年 " + freeTime);
+    public void rechargeYear(String sku) {
+        LogTool.e("t3== setYear_PyClickListener  订阅服务包年 " + sku);
         MyApplication.getApplication().updateFirebaseEvent("Click_Index_Layer_Pay_Year", "Click_Index_Layer_Pay_Year",
                 "点击订阅按钮——包年", VipFragment.class.getName(), 1, "点击订阅按钮——包年");
         try {
-            recharge(freeTime);
+            recharge(sku);
         } catch (Throwable r) {
         }
     }
 
-    public void rechargeMonth(String freeTime) {
-        LogTool.e("t3== setMonth_PyClickListener  订阅服务包月 " + freeTime);
+    public void rechargeMonth(String sku) {
+        LogTool.e("t3== setMonth_PyClickListener  订阅服务包月 " + sku);
         MyApplication.getApplication().updateFirebaseEvent("Click_Index_Layer_Pay_Month", "Click_Index_Layer_Pay_Month",
                 "点击订阅按钮——包月", VipFragment.class.getName(), 1, "点击订阅按钮——包月");
         try {
-            recharge(freeTime);
+            recharge(sku);
         } catch (Throwable r) {
         }
     }
 
-    public void recharge(String freeTime) throws Throwable {
-        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_SKU).post(new AppSkuProEvent(freeTime));
+    public void recharge(String sku) throws Throwable {
+        LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_SKU).post(new AppSkuProEvent(sku));
     }
 
     public void showLoading() {
@@ -1507,9 +1506,9 @@ public class VipFragment extends BaseFragment {
     private double getMaxUnitPrice(List<Double> unitPriceList) {
         double maxUnitPrice = 0;
         try {
-            maxFillContent = (Comparable) Collections.max(unitPriceList);
-            if (ValueUtils.isNotEmpty(maxFillContent)) {
-                maxUnitPrice = Double.valueOf(maxFillContent.toString());
+            maxUnitPriceValue = Collections.max(unitPriceList);
+            if (ValueUtils.isNotEmpty(maxUnitPriceValue)) {
+                maxUnitPrice = Double.valueOf(maxUnitPriceValue.toString());
             }
             LogTool.d("getUnitPrice maxUnitPrice " + maxUnitPrice);
         } catch (Throwable r) {
@@ -1517,25 +1516,25 @@ public class VipFragment extends BaseFragment {
         return maxUnitPrice;
     }
 
-    private String getUnitPriceType(List<GooglePayGoodsListItem> googlePayGoodsListItem) {
-        String getUnitPriceType = "P1W";
+    private String getUnitPriceType(List<GooglePayGoodsListItem> goodsList) {
+        String unitPriceType = "P1W";
         try {
-            for (GooglePayGoodsListItem googlePayGoodsListItem1 : googlePayGoodsListItem) {
-                if (ValueUtils.isNotEmpty(googlePayGoodsListItem1)) {
-                    if (googlePayGoodsListItem1.getBillingPeriod().equals("P1W")) {
-                        getUnitPriceType = googlePayGoodsListItem1.getBillingPeriod();
+            for (GooglePayGoodsListItem goodsItem : goodsList) {
+                if (ValueUtils.isNotEmpty(goodsItem)) {
+                    if (goodsItem.getBillingPeriod().equals("P1W")) {
+                        unitPriceType = goodsItem.getBillingPeriod();
                         break;
-                    } else if (googlePayGoodsListItem1.getBillingPeriod().equals("P1M")) {
-                        getUnitPriceType = googlePayGoodsListItem1.getBillingPeriod();
-                    } else if (googlePayGoodsListItem1.getBillingPeriod().equals("P1Y")) {
-                        getUnitPriceType = googlePayGoodsListItem1.getBillingPeriod();
+                    } else if (goodsItem.getBillingPeriod().equals("P1M")) {
+                        unitPriceType = goodsItem.getBillingPeriod();
+                    } else if (goodsItem.getBillingPeriod().equals("P1Y")) {
+                        unitPriceType = goodsItem.getBillingPeriod();
                     }
                 }
             }
         } catch (Throwable r) {
         }
-        LogTool.d("获取单价类型 " + getUnitPriceType);
-        return getUnitPriceType;
+        LogTool.d("获取单价类型 " + unitPriceType);
+        return unitPriceType;
     }
 
     private void updateGooglePayGoodsAB() {
@@ -1589,30 +1588,30 @@ public class VipFragment extends BaseFragment {
         }
     }
 
-    private void updateDataByAdSloganType(List<GooglePayGoodsListItem> googlePayGoodsListItem) throws Throwable {
-        List<GooglePayGoodsListItem> googlePayGoodsListItem1 = null;
-        if (ValueUtils.isListNotEmpty(googlePayGoodsListItem)) {
-            googlePayGoodsListItem1 = new ArrayList<>();
+    private void updateDataByAdSloganType(List<GooglePayGoodsListItem> goodsList) throws Throwable {
+        List<GooglePayGoodsListItem> discountedItems = null;
+        if (ValueUtils.isListNotEmpty(goodsList)) {
+            discountedItems = new ArrayList<>();
             try {
-                for (GooglePayGoodsListItem pay : googlePayGoodsListItem) {
-                    if (ValueUtils.isNotEmpty(pay)) {
+                for (GooglePayGoodsListItem goodsItem : goodsList) {
+                    if (ValueUtils.isNotEmpty(goodsItem)) {
                         //存在优惠tag的基础报价
-                        if (ValueUtils.isListNotEmpty(pay.getDiscountTag())) {
+                        if (ValueUtils.isListNotEmpty(goodsItem.getDiscountTag())) {
                             //优惠报价
-                            googlePayGoodsListItem1.add(pay);
+                            discountedItems.add(goodsItem);
                         }
                     }
                 }
             } catch (Throwable r) {
             }
         }
-        if (ValueUtils.isListNotEmpty(googlePayGoodsListItem1)) {
-            final int size = googlePayGoodsListItem1.size();
+        if (ValueUtils.isListNotEmpty(discountedItems)) {
+            final int size = discountedItems.size();
             LogTool.d("找出优惠高价的基础价格 " + size);
             try {
-                for (GooglePayGoodsListItem pay : googlePayGoodsListItem1) {
-                    if (ValueUtils.isNotEmpty(pay)) {
-                        updateDataByOffer(pay);
+                for (GooglePayGoodsListItem goodsItem : discountedItems) {
+                    if (ValueUtils.isNotEmpty(goodsItem)) {
+                        updateDataByOffer(goodsItem);
                     }
                 }
             } catch (Throwable r) {
@@ -1620,16 +1619,16 @@ public class VipFragment extends BaseFragment {
         }
     }
 
-    private void updateDataByOffer(GooglePayGoodsListItem payGoods1) {
-        String offerTags = payGoods1.getDiscountTag().toString();
+    private void updateDataByOffer(GooglePayGoodsListItem discountedItem) {
+        String offerTags = discountedItem.getDiscountTag().toString();
 
         LogTool.d("updateDataByOffer " + offerTags);
 
-        for (GooglePayGoodsListItem payGoods0 : googlePayGoodsListItemList) {
-            if (equalList(payGoods1.getOfferTag(), payGoods0.getOfferTag())) {
-                if (ValueUtils.isListEmpty(payGoods0.getDiscountTag()) && ValueUtils.isListNotEmpty(payGoods1.getDiscountTag())) {
-                    payGoods0.setAssociatedOfferTag(payGoods1.getDiscountTag());
-                    offerTags = payGoods0.getOfferTag().toString();
+        for (GooglePayGoodsListItem listItem : googlePayGoodsListItemList) {
+            if (equalList(discountedItem.getOfferTag(), listItem.getOfferTag())) {
+                if (ValueUtils.isListEmpty(listItem.getDiscountTag()) && ValueUtils.isListNotEmpty(discountedItem.getDiscountTag())) {
+                    listItem.setAssociatedOfferTag(discountedItem.getDiscountTag());
+                    offerTags = listItem.getOfferTag().toString();
                     LogTool.d("updateDataByOffer 基础报价关联对应的优惠报价  " + offerTags);
                 }
             }
@@ -1666,8 +1665,8 @@ public class VipFragment extends BaseFragment {
         }
     }
 
-    private void setDefaultSelectPrice(GooglePayGoodsListItem googlePayGoodsListItem1) {
-        googlePayGoods = googlePayGoodsListItem1;
+    private void setDefaultSelectPrice(GooglePayGoodsListItem goodsItem) {
+        googlePayGoods = goodsItem;
         googlePayGoods.setSelected(true);
         try {
             String payGoods = "";
@@ -1678,20 +1677,20 @@ public class VipFragment extends BaseFragment {
             }
         } catch (Throwable r) {
         }
-        LogTool.d("defaultSelectPrice 选中" + googlePayGoodsListItem1.getOfferTag().toString());
+        LogTool.d("defaultSelectPrice 选中" + goodsItem.getOfferTag().toString());
     }
 
-    private void getUnitPrice(String unitPriceType, List<GooglePayGoodsListItem> googlePayGoodsListItem) throws Throwable {
+    private void getUnitPrice(String unitPriceType, List<GooglePayGoodsListItem> goodsList) throws Throwable {
         List<Double> unitPriceList = new ArrayList<>();
         double unitPrice = 0;
-        for (GooglePayGoodsListItem googlePayGoodsListItem1 : googlePayGoodsListItem) {
-            if (ValueUtils.isNotEmpty(googlePayGoodsListItem1)) {
+        for (GooglePayGoodsListItem goodsItem : goodsList) {
+            if (ValueUtils.isNotEmpty(goodsItem)) {
 
-                long priceAmountMicros = googlePayGoodsListItem1.getPriceAmountMicros();
+                long priceAmountMicros = goodsItem.getPriceAmountMicros();
 
                 double priceAmount = priceAmountMicros / 1e6;
 
-                final String billingPeriod = googlePayGoodsListItem1.getBillingPeriod();
+                final String billingPeriod = goodsItem.getBillingPeriod();
                 if (billingPeriod.equals("P1Y")) {
                     if (unitPriceType.equals("P1Y")) {
                         unitPrice = priceAmount;
@@ -1712,8 +1711,8 @@ public class VipFragment extends BaseFragment {
                     unitPrice = priceAmount;
                 }
 
-                googlePayGoodsListItem1.setUnitPrice(unitPrice);
-                googlePayGoodsListItem1.setUnitPriceType(unitPriceType);
+                goodsItem.setUnitPrice(unitPrice);
+                goodsItem.setUnitPriceType(unitPriceType);
                 unitPriceList.add(unitPrice);
             }
         }
@@ -1731,14 +1730,14 @@ public class VipFragment extends BaseFragment {
 
     private void getDiscountRate(double maxUnitPrice) throws Throwable {
         if (maxUnitPrice > 0) {
-            for (GooglePayGoodsListItem googlePayGoodsListItem1 : googlePayGoodsListItemList) {
-                if (ValueUtils.isNotEmpty(googlePayGoodsListItem1)) {
-                    double unitPrice = googlePayGoodsListItem1.getUnitPrice();
-                    double tempPrice = maxUnitPrice - unitPrice;
-                    LogTool.d("tempPrice " + tempPrice);
-                    double tempNum = tempPrice / maxUnitPrice;
-                    LogTool.d("tempNum " + tempNum);
-                    googlePayGoodsListItem1.setDiscount(tempNum);
+            for (GooglePayGoodsListItem goodsItem : googlePayGoodsListItemList) {
+                if (ValueUtils.isNotEmpty(goodsItem)) {
+                    double unitPrice = goodsItem.getUnitPrice();
+                    double priceDifference = maxUnitPrice - unitPrice;
+                    LogTool.d("tempPrice " + priceDifference);
+                    double discountRate = priceDifference / maxUnitPrice;
+                    LogTool.d("tempNum " + discountRate);
+                    goodsItem.setDiscount(discountRate);
                 }
             }
 

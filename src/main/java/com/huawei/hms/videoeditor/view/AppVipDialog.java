@@ -272,11 +272,11 @@ public class AppVipDialog extends Dialog {
                         " GP订阅-购物车 ",
                         AppVipDialog.class.getName(), 1, " GP订阅-购物车");
                 if (ValueUtils.isStrNotEmpty(addCartKey)) {
-                    String addCartEventKey1 = "pay_page_cart_f0" + addCartKey;
+                    String cartEventKey = "pay_page_cart_f0" + addCartKey;
                     String googleCode = billingResult.getResponseCode() + billingResult.getDebugMessage();
                     MyApplication.getApplication().updateFirebaseEvent(
-                            addCartEventKey1,
-                            addCartEventKey1,
+                            cartEventKey,
+                            cartEventKey,
                             "GP订阅-购物车 ",
                             AppVipDialog.class.getName(), 1, "GP订阅-购物车");
                     if (addCartKey.equals("1")) {
@@ -523,9 +523,8 @@ public class AppVipDialog extends Dialog {
     public void updateProductDetailsList(List<ProductDetails> productDetailsLists, String productId, List<String> baseOfferTagList, List<String> oldDiscountTagList, SubscriptionOfferDetails offerDetails) throws Throwable {
         LogTool.e("updateProductDetailsList.length：" + productDetailsLists.size());
         LogTool.e("updateProductDetailsList productId：" + productId);
-        List<ProductDetails> productDetailsList1 = productDetailsLists;
-        LogTool.e("updateProductDetailsList size：" + productDetailsList1.size());
-        for (ProductDetails skuDetails : productDetailsList1) {
+        LogTool.e("updateProductDetailsList size：" + productDetailsLists.size());
+        for (ProductDetails skuDetails : productDetailsLists) {
             LogTool.e("updateProductDetailsList skuDetails.getProductIdskuDetails.getProductId：" + skuDetails.getProductId());
             if (productId.equals(skuDetails.getProductId())) {
                 GooglePayGoodsListItem googlePayGoodsListItem = null;
@@ -533,11 +532,11 @@ public class AppVipDialog extends Dialog {
 
                 if (ValueUtils.isListNotEmpty(subscriptionOfferDetailsList)) {
                     LogTool.d("updateProductDetailsList size " + subscriptionOfferDetailsList.size());
-                    for (ProductDetails.SubscriptionOfferDetails offerDetails1 : subscriptionOfferDetailsList) {
-                        String offerToken = offerDetails1.getOfferToken();
+                    for (ProductDetails.SubscriptionOfferDetails productOffer : subscriptionOfferDetailsList) {
+                        String offerToken = productOffer.getOfferToken();
                         LogTool.d("updateProductDetailsList offerDetailsofferTags  offerToken   " + offerToken);
-                        ProductDetails.PricingPhases pricingPhases = offerDetails1.getPricingPhases();
-                        List<String> baseTagList = offerDetails1.getOfferTags();
+                        ProductDetails.PricingPhases pricingPhases = productOffer.getPricingPhases();
+                        List<String> baseTagList = productOffer.getOfferTags();
                         LogTool.d("updateProductDetailsList offerDetails offerTags size  " + baseTagList.size());
 
                         if (ValueUtils.isNotEmpty(pricingPhases)) {
@@ -561,8 +560,8 @@ public class AppVipDialog extends Dialog {
                                     int baseTagNum = 0;
                                     int discountTagNum = 0;
                                     // 基础报价
-                                    for (String baseTag1 : baseOfferTagList) {
-                                        if (baseTag.contains(baseTag1)) {
+                                    for (String baseOfferTag : baseOfferTagList) {
+                                        if (baseTag.contains(baseOfferTag)) {
                                             baseTagNum = baseTagNum + 1;
                                         }
                                     }
@@ -628,8 +627,7 @@ public class AppVipDialog extends Dialog {
                                     googlePayGoodsListItem.setPriceAmountMicros(priceAmountMicros);
                                     googlePayGoodsListItem.setPriceCurrencyCode(priceCurrencyCode);
                                     googlePayGoodsListItem.setBillingPeriod(billingPeriod);
-                                    int recurrenceMode1 = ProductDetails.RecurrenceMode.INFINITE_RECURRING;
-                                    if (recurrenceMode == recurrenceMode1 && billingPeriod.equals(offerDetails.getBillingPeriod())) {
+                                    if (recurrenceMode == ProductDetails.RecurrenceMode.INFINITE_RECURRING && billingPeriod.equals(offerDetails.getBillingPeriod())) {
                                         // The currency unit is the text before the first digit of the formatted price
                                         try {
                                             Pattern pattern = Pattern.compile("[\"0-9\"]");
@@ -899,7 +897,7 @@ public class AppVipDialog extends Dialog {
         }
     }
 
-    private Comparable maxFillContent;
+    private Comparable maxUnitPriceValue;
     private String adSloganType;
     private boolean isStartTrial = false;
     private int freeTrialDays;
@@ -1126,8 +1124,8 @@ public class AppVipDialog extends Dialog {
         }
     }
 
-    private void setDefaultSelectPrice(GooglePayGoodsListItem googlePayGoodsListItem1) {
-        googlePayGoods = googlePayGoodsListItem1;
+    private void setDefaultSelectPrice(GooglePayGoodsListItem goodsItem) {
+        googlePayGoods = goodsItem;
         googlePayGoods.setSelected(true);
         try {
             String payGoods = googlePayGoods.getPayGoods();
@@ -1135,7 +1133,7 @@ public class AppVipDialog extends Dialog {
             ValueUtils.isStrNotEmpty(payGoods);
         } catch (Throwable throwable) {
         }
-        LogTool.d("defaultSelectPrice 选中" + googlePayGoodsListItem1.getOfferTag().toString());
+        LogTool.d("defaultSelectPrice 选中" + goodsItem.getOfferTag().toString());
     }
 
     private void updateTryUse(List<GooglePayGoodsListItem> googlePayGoodsListItemList) throws Throwable {
@@ -1202,14 +1200,14 @@ public class AppVipDialog extends Dialog {
     private void updateDataByOffer(GooglePayGoodsListItem googlePayGoodsListItem) {
         LogTool.d("updateDataByOffer " + googlePayGoodsListItem.getDiscountTag().toString());
 
-        for (GooglePayGoodsListItem googlePayGoodsListItems : googlePayGoodsListItemList) {
-            boolean offerTag = equalList(googlePayGoodsListItem.getOfferTag(), googlePayGoodsListItems.getOfferTag());
+        for (GooglePayGoodsListItem listItem : googlePayGoodsListItemList) {
+            boolean offerTagsEqual = equalList(googlePayGoodsListItem.getOfferTag(), listItem.getOfferTag());
 
-            if (offerTag) {
-                if (ValueUtils.isListEmpty(googlePayGoodsListItems.getDiscountTag())) {
+            if (offerTagsEqual) {
+                if (ValueUtils.isListEmpty(listItem.getDiscountTag())) {
                     if (ValueUtils.isListNotEmpty(googlePayGoodsListItem.getDiscountTag())) {
-                        googlePayGoodsListItems.setAssociatedOfferTag(googlePayGoodsListItem.getDiscountTag());
-                        LogTool.d("updateDataByOffer 基础报价关联对应的优惠报价  " + googlePayGoodsListItems.getOfferTag().toString());
+                        listItem.setAssociatedOfferTag(googlePayGoodsListItem.getDiscountTag());
+                        LogTool.d("updateDataByOffer 基础报价关联对应的优惠报价  " + listItem.getOfferTag().toString());
                     }
                 }
             }
@@ -1221,39 +1219,39 @@ public class AppVipDialog extends Dialog {
      * @param googlePayGoodsListItemList
      */
     private void getUnitPrice(String unitPriceType, List<GooglePayGoodsListItem> googlePayGoodsListItemList) throws Throwable {
-        List<Double> tempUniPricelist = new ArrayList<>();
+        List<Double> unitPriceList = new ArrayList<>();
         double unitPrice = 0;
         for (GooglePayGoodsListItem googlePayGoodsListItem : googlePayGoodsListItemList) {
             if (ValueUtils.isNotEmpty(googlePayGoodsListItem)) {
-                double priceAmountMicros = (double) googlePayGoodsListItem.getPriceAmountMicros();
-                double v = priceAmountMicros / 1000000;
+                double priceAmountMicros = googlePayGoodsListItem.getPriceAmountMicros();
+                double priceAmount = priceAmountMicros / 1000000;
                 if (googlePayGoodsListItem.getBillingPeriod().equals("P1Y")) {
                     if (unitPriceType.equals("P1Y")) {
-                        unitPrice = v;
+                        unitPrice = priceAmount;
                     } else if (unitPriceType.equals("P1M")) {
-                        unitPrice = v / 12;
+                        unitPrice = priceAmount / 12;
                     } else if (unitPriceType.equals("P1W")) {
-                        unitPrice = v / 52;
+                        unitPrice = priceAmount / 52;
                     }
                 } else if (googlePayGoodsListItem.getBillingPeriod().equals("P1M")) {
                     if (unitPriceType.equals("P1Y")) {
-                        unitPrice = v;
+                        unitPrice = priceAmount;
                     } else if (unitPriceType.equals("P1M")) {
-                        unitPrice = v;
+                        unitPrice = priceAmount;
                     } else if (unitPriceType.equals("P1W")) {
-                        unitPrice = v / 4;
+                        unitPrice = priceAmount / 4;
                     }
                 } else if (googlePayGoodsListItem.getBillingPeriod().equals("P1W")) {
-                    unitPrice = v;
+                    unitPrice = priceAmount;
                 }
                 googlePayGoodsListItem.setUnitPrice(unitPrice);
                 googlePayGoodsListItem.setUnitPriceType(unitPriceType);
-                tempUniPricelist.add(unitPrice);
+                unitPriceList.add(unitPrice);
             }
         }
         double maxUnitPrice = 0;
         try {
-            maxUnitPrice = getMaxUnitPrice(tempUniPricelist);
+            maxUnitPrice = getMaxUnitPrice(unitPriceList);
         } catch (Throwable throwable) {
         }
 
@@ -1263,12 +1261,12 @@ public class AppVipDialog extends Dialog {
         }
     }
 
-    private double getMaxUnitPrice(List<Double> tempUniPricelist) {
+    private double getMaxUnitPrice(List<Double> unitPriceList) {
         double maxUnitPrice = 0;
         try {
-            maxFillContent = Collections.max(tempUniPricelist);
-            if(ValueUtils.isNotEmpty(maxFillContent)){
-                maxUnitPrice = Double.valueOf(maxFillContent.toString()).doubleValue();
+            maxUnitPriceValue = Collections.max(unitPriceList);
+            if(ValueUtils.isNotEmpty(maxUnitPriceValue)){
+                maxUnitPrice = Double.valueOf(maxUnitPriceValue.toString()).doubleValue();
             }
             LogTool.d("getUnitPrice maxUnitPrice " + maxUnitPrice);
         } catch (Throwable throwable) {
@@ -1280,12 +1278,12 @@ public class AppVipDialog extends Dialog {
         if (maxUnitPrice > 0) {
             for (GooglePayGoodsListItem googlePayGoodsListItem : googlePayGoodsListItemList) {
                 if (ValueUtils.isNotEmpty(googlePayGoodsListItem)) {
-                    double tempPrice = maxUnitPrice - googlePayGoodsListItem.getUnitPrice();
-                    LogTool.d("tempPrice " + tempPrice);
-                    double tempNum = tempPrice / maxUnitPrice;
-                    LogTool.d("tempNum " + tempNum);
+                    double priceDifference = maxUnitPrice - googlePayGoodsListItem.getUnitPrice();
+                    LogTool.d("tempPrice " + priceDifference);
+                    double discountRate = priceDifference / maxUnitPrice;
+                    LogTool.d("tempNum " + discountRate);
                     googlePayGoodsListItem.setDiscount(
-                            tempNum
+                            discountRate
                     );
                 }
             }
@@ -1411,9 +1409,9 @@ public class AppVipDialog extends Dialog {
     /**
      * 设置订阅文案
      */
-    public void setVisibilityDyDocs(boolean docs) {
+    public void setVisibilityDyDocs(boolean visible) {
         if (tv_dydocs != null) {
-            if (docs) {
+            if (visible) {
                 tv_dydocs.setVisibility(View.VISIBLE);
             } else {
                 tv_dydocs.setVisibility(View.GONE);
@@ -1443,32 +1441,32 @@ public class AppVipDialog extends Dialog {
     }
 
     private void initView() {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_app_pro_dailog, null);
-        ll_month_pay = (LinearLayout) inflate.findViewById(R.id.ll_month_pay);
-        ll_year_pay = (LinearLayout) inflate.findViewById(R.id.ll_year_pay);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_app_pro_dailog, null);
+        ll_month_pay = contentView.findViewById(R.id.ll_month_pay);
+        ll_year_pay = contentView.findViewById(R.id.ll_year_pay);
 
-        tv_ll_month_pay_p = (TextView) inflate.findViewById(R.id.tv_ll_month_pay_p);
-        tv_ll_year_pay_p = (TextView) inflate.findViewById(R.id.tv_ll_year_pay_p);
+        tv_ll_month_pay_p = contentView.findViewById(R.id.tv_ll_month_pay_p);
+        tv_ll_year_pay_p = contentView.findViewById(R.id.tv_ll_year_pay_p);
 
-        tv_see_privacy_policy = (TextView) inflate.findViewById(R.id.tv_see_privacy_policy);
-        tv_terms_of_use_str = (TextView) inflate.findViewById(R.id.tv_terms_of_use_str);
-        tv_dydocs = (TextView) inflate.findViewById(R.id.tv_dydocs);
-        tv_try_days_free_str = (TextView) inflate.findViewById(R.id.tv_try_days_free_str);
-        iv_shut_own = (ImageView) inflate.findViewById(R.id.iv_shut_own);
-        tv_expired_nubscription = (TextView) inflate.findViewById(R.id.tv_expired_nubscription);
-        grid_view_pay_goods = (ListViewInScrollView) inflate.findViewById(R.id.grid_view_pay_goods);
+        tv_see_privacy_policy = contentView.findViewById(R.id.tv_see_privacy_policy);
+        tv_terms_of_use_str = contentView.findViewById(R.id.tv_terms_of_use_str);
+        tv_dydocs = contentView.findViewById(R.id.tv_dydocs);
+        tv_try_days_free_str = contentView.findViewById(R.id.tv_try_days_free_str);
+        iv_shut_own = contentView.findViewById(R.id.iv_shut_own);
+        tv_expired_nubscription = contentView.findViewById(R.id.tv_expired_nubscription);
+        grid_view_pay_goods = contentView.findViewById(R.id.grid_view_pay_goods);
 
-        ll_loading_data = (LinearLayout) inflate.findViewById(R.id.ll_loading_data);
-        ll_no = (LinearLayout) inflate.findViewById(R.id.ll_no);
-        ll_free_trial = (LinearLayout) inflate.findViewById(R.id.ll_free_trial);
-        tv_free_trial_title = (TextView) inflate.findViewById(R.id.tv_free_trial_title);
-        iv_free_trial_but = (AppCompatImageView) inflate.findViewById(R.id.iv_free_trial_but);
-        ll_discount = (LinearLayout) inflate.findViewById(R.id.ll_discount);
-        tv_discount_countdown_s = (TextView) inflate.findViewById(R.id.tv_discount_countdown_s);
-        tv_discount_countdown_m = (TextView) inflate.findViewById(R.id.tv_discount_countdown_m);
-        tv_discount_countdown_h = (TextView) inflate.findViewById(R.id.tv_discount_countdown_h);
+        ll_loading_data = contentView.findViewById(R.id.ll_loading_data);
+        ll_no = contentView.findViewById(R.id.ll_no);
+        ll_free_trial = contentView.findViewById(R.id.ll_free_trial);
+        tv_free_trial_title = contentView.findViewById(R.id.tv_free_trial_title);
+        iv_free_trial_but = contentView.findViewById(R.id.iv_free_trial_but);
+        ll_discount = contentView.findViewById(R.id.ll_discount);
+        tv_discount_countdown_s = contentView.findViewById(R.id.tv_discount_countdown_s);
+        tv_discount_countdown_m = contentView.findViewById(R.id.tv_discount_countdown_m);
+        tv_discount_countdown_h = contentView.findViewById(R.id.tv_discount_countdown_h);
 
-        setContentView(inflate);
+        setContentView(contentView);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         getWindow().setGravity(Gravity.CENTER);
@@ -1482,8 +1480,8 @@ public class AppVipDialog extends Dialog {
             }
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return i == KeyEvent.KEYCODE_BACK;
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             loadingDialog.show();

@@ -102,7 +102,7 @@ public class AppVipDialog2 extends Dialog {
     private boolean effectiveSubscription;
     private int payTypeCode = -1;
     private int reHandlePurchaseNum = 1;
-    private Comparable maxFillContent;
+    private Comparable maxUnitPriceValue;
 
     public AppVipDialog2(Activity context) {
         super(context, R.style.UpdateDialog);
@@ -274,21 +274,21 @@ public class AppVipDialog2 extends Dialog {
         LogTool.e("----launchBillingFlow---" + productDetails.toString());
         LogTool.e("----selectedOfferToken---" + selectedOfferToken);
 
-        ImmutableList<BillingFlowParams.ProductDetailsParams> built = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(selectedOfferToken).build());
+        ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(selectedOfferToken).build());
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(built).build();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
-        BillingResult responseCode = GooglePayManger.getInstance().getBillingClient().launchBillingFlow(mContext, billingFlowParams);
-        if (ValueUtils.isNotEmpty(responseCode)) {
-            LogTool.e("launchBillingFlow responseCode :" + responseCode.getResponseCode());
-            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                LogTool.e("toString:" + responseCode.toString());
+        BillingResult billingResult = GooglePayManger.getInstance().getBillingClient().launchBillingFlow(mContext, billingFlowParams);
+        if (ValueUtils.isNotEmpty(billingResult)) {
+            LogTool.e("launchBillingFlow responseCode :" + billingResult.getResponseCode());
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                LogTool.e("toString:" + billingResult.toString());
 
                 MyApplication.getApplication().updateFirebaseEvent("pay_page_cart", "pay_page_cart", " GP订阅-购物车 ", AppVipDialog.class.getName(), 1, " GP订阅-购物车");
 
                 if (ValueUtils.isStrNotEmpty(addCardKey)) {
                     key = "pay_page_cart_f0" + addCardKey;
-                    String responseCodeInfo = responseCode.getResponseCode() + responseCode.getDebugMessage();
+                    String responseCodeInfo = billingResult.getResponseCode() + billingResult.getDebugMessage();
                     MyApplication.getApplication().updateFirebaseEvent(key, key, "GP订阅-购物车 ", AppVipDialog.class.getName(), 1, "GP订阅-购物车");
                     if (addCardKey.equals("1")) {
 
@@ -307,7 +307,7 @@ public class AppVipDialog2 extends Dialog {
                 }
 
             } else {
-                LogTool.e("getDebugMessage:" + responseCode.getDebugMessage());
+                LogTool.e("getDebugMessage:" + billingResult.getDebugMessage());
             }
         }
 
@@ -676,7 +676,7 @@ public class AppVipDialog2 extends Dialog {
                                     googlePayGoodsListItem.setPriceCurrencyCode(priceCurrencyCode);
                                     googlePayGoodsListItem.setBillingPeriod(billingPeriod);
 
-                                    if (recurrenceMode == 1 && billingPeriod.equals(offerDetails.getBillingPeriod())) {
+                                    if (recurrenceMode == ProductDetails.RecurrenceMode.INFINITE_RECURRING && billingPeriod.equals(offerDetails.getBillingPeriod())) {
                                         try {
                                             String regEx = "[\"0-9\"]";
                                             Pattern pattern = Pattern.compile(regEx);
@@ -699,9 +699,9 @@ public class AppVipDialog2 extends Dialog {
 
                                         //重新去除逗号逻辑
                                         if (formattedPrice.contains(",")) {
-                                            String s = formattedPrice.replace(",", "");
-                                            if (ValueUtils.isStrNotEmpty(s)) {
-                                                googlePayGoodsListItem.setOriginalPrice(s);
+                                            String priceWithoutComma = formattedPrice.replace(",", "");
+                                            if (ValueUtils.isStrNotEmpty(priceWithoutComma)) {
+                                                googlePayGoodsListItem.setOriginalPrice(priceWithoutComma);
                                             }
                                         }
 
@@ -1014,10 +1014,10 @@ public class AppVipDialog2 extends Dialog {
         }
     }
 
-    public void setYearPayPriceText(String str) {
+    public void setYearPayPriceText(String text) {
 
         if (tv_ll_year_pay_p != null) {
-            tv_ll_year_pay_p.setText(str);
+            tv_ll_year_pay_p.setText(text);
         }
 
     }
@@ -1059,33 +1059,33 @@ public class AppVipDialog2 extends Dialog {
     private void initView() {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.layout_app_pro_dailog2, null);
 
-        ll_month_pay = (LinearLayout) layout.findViewById(R.id.ll_month_pay);
-        ll_year_pay = (LinearLayout) layout.findViewById(R.id.ll_year_pay);
+        ll_month_pay = layout.findViewById(R.id.ll_month_pay);
+        ll_year_pay = layout.findViewById(R.id.ll_year_pay);
 
-        tv_ll_month_pay_p = (TextView) layout.findViewById(R.id.tv_ll_month_pay_p);
-        tv_ll_year_pay_p = (TextView) layout.findViewById(R.id.tv_ll_year_pay_p);
+        tv_ll_month_pay_p = layout.findViewById(R.id.tv_ll_month_pay_p);
+        tv_ll_year_pay_p = layout.findViewById(R.id.tv_ll_year_pay_p);
 
-        tv_see_privacy_policy = (TextView) layout.findViewById(R.id.tv_see_privacy_policy);
-        tv_terms_of_use_str = (TextView) layout.findViewById(R.id.tv_terms_of_use_str);
+        tv_see_privacy_policy = layout.findViewById(R.id.tv_see_privacy_policy);
+        tv_terms_of_use_str = layout.findViewById(R.id.tv_terms_of_use_str);
 
-        tv_dydocs = (TextView) layout.findViewById(R.id.tv_dydocs);
+        tv_dydocs = layout.findViewById(R.id.tv_dydocs);
 
-        tv_try_days_free_str = (TextView) layout.findViewById(R.id.tv_try_days_free_str);
-        iv_shut_own = (ImageView) layout.findViewById(R.id.iv_shut_own);
+        tv_try_days_free_str = layout.findViewById(R.id.tv_try_days_free_str);
+        iv_shut_own = layout.findViewById(R.id.iv_shut_own);
 
-        tv_expired_nubscription = (TextView) layout.findViewById(R.id.tv_expired_nubscription);
-        grid_view_pay_goods = (ListViewInScrollView) layout.findViewById(R.id.grid_view_pay_goods);
-        ll_loading_data = (LinearLayout) layout.findViewById(R.id.ll_loading_data);
-        ll_no = (LinearLayout) layout.findViewById(R.id.ll_no);
+        tv_expired_nubscription = layout.findViewById(R.id.tv_expired_nubscription);
+        grid_view_pay_goods = layout.findViewById(R.id.grid_view_pay_goods);
+        ll_loading_data = layout.findViewById(R.id.ll_loading_data);
+        ll_no = layout.findViewById(R.id.ll_no);
 
-        ll_free_trial = (LinearLayout) layout.findViewById(R.id.ll_free_trial);
-        tv_free_trial_title = (TextView) layout.findViewById(R.id.tv_free_trial_title);
-        iv_free_trial_but = (AppCompatImageView) layout.findViewById(R.id.iv_free_trial_but);
+        ll_free_trial = layout.findViewById(R.id.ll_free_trial);
+        tv_free_trial_title = layout.findViewById(R.id.tv_free_trial_title);
+        iv_free_trial_but = layout.findViewById(R.id.iv_free_trial_but);
 
-        ll_discount = (LinearLayout) layout.findViewById(R.id.ll_discount);
-        tv_discount_countdown_s = (TextView) layout.findViewById(R.id.tv_discount_countdown_s);
-        tv_discount_countdown_m = (TextView) layout.findViewById(R.id.tv_discount_countdown_m);
-        tv_discount_countdown_h = (TextView) layout.findViewById(R.id.tv_discount_countdown_h);
+        ll_discount = layout.findViewById(R.id.ll_discount);
+        tv_discount_countdown_s = layout.findViewById(R.id.tv_discount_countdown_s);
+        tv_discount_countdown_m = layout.findViewById(R.id.tv_discount_countdown_m);
+        tv_discount_countdown_h = layout.findViewById(R.id.tv_discount_countdown_h);
 
         setContentView(layout);
         setCancelable(false);
@@ -1101,9 +1101,8 @@ public class AppVipDialog2 extends Dialog {
 
         try {
             if (ValueUtils.isListNotEmpty(googlePayGoodsListItemList)) {
-                List<GooglePayGoodsListItem> googlePayGoodsListItems = googlePayGoodsListItemList;
-                String unitPriceType = getUnitPriceType(googlePayGoodsListItems);
-                getUnitPrice(unitPriceType, googlePayGoodsListItems);
+                String unitPriceType = getUnitPriceType(googlePayGoodsListItemList);
+                getUnitPrice(unitPriceType, googlePayGoodsListItemList);
             }
         } catch (Throwable e) {
 
@@ -1288,33 +1287,33 @@ public class AppVipDialog2 extends Dialog {
         double tempPrice = 0;
         for (GooglePayGoodsListItem googlePayGoodsListItem : googlePayGoodsListItems) {
             if (ValueUtils.isNotEmpty(googlePayGoodsListItem)) {
-                long originalPrice = googlePayGoodsListItem.getPriceAmountMicros();
+                long priceAmountMicros = googlePayGoodsListItem.getPriceAmountMicros();
                 String billingPeriod = googlePayGoodsListItem.getBillingPeriod();
-                double tempNum = originalPrice / 1000000.0;
+                double priceAmount = priceAmountMicros / 1000000.0;
                 if (googlePayGoodsListItem.getBillingPeriod().equals("P1Y")) {
                     if (unitPriceType.equals("P1Y")) {
-                        tempPrice = tempNum;
+                        tempPrice = priceAmount;
                         unitPrice = tempPrice;
                     } else if (unitPriceType.equals("P1M")) {
-                        tempPrice = tempNum / 12;
+                        tempPrice = priceAmount / 12;
                         unitPrice = tempPrice;
                     } else if (unitPriceType.equals("P1W")) {
-                        tempPrice = tempNum / 52;
+                        tempPrice = priceAmount / 52;
                         unitPrice = tempPrice;
                     }
                 } else if (googlePayGoodsListItem.getBillingPeriod().equals("P1M")) {
                     if (unitPriceType.equals("P1Y")) {
-                        tempPrice = tempNum;
+                        tempPrice = priceAmount;
                         unitPrice = tempPrice;
                     } else if (unitPriceType.equals("P1M")) {
-                        tempPrice = tempNum;
+                        tempPrice = priceAmount;
                         unitPrice = tempPrice;
                     } else if (unitPriceType.equals("P1W")) {
-                        tempPrice = tempNum / 4;
+                        tempPrice = priceAmount / 4;
                         unitPrice = tempPrice;
                     }
                 } else if (googlePayGoodsListItem.getBillingPeriod().equals("P1W")) {
-                    tempPrice = tempNum;
+                    tempPrice = priceAmount;
                     unitPrice = tempPrice;
                 }
 
@@ -1339,9 +1338,9 @@ public class AppVipDialog2 extends Dialog {
         try {
 
             //查找最大数
-             maxFillContent = (Comparable) Collections.max(unitPrices);
-             if (ValueUtils.isNotEmpty(maxFillContent)){
-                 maxUnitPrice = Double.valueOf(maxFillContent.toString());
+             maxUnitPriceValue = (Comparable) Collections.max(unitPrices);
+             if (ValueUtils.isNotEmpty(maxUnitPriceValue)){
+                 maxUnitPrice = Double.valueOf(maxUnitPriceValue.toString());
              }
 
             LogTool.d("getUnitPrice maxUnitPrice " + maxUnitPrice);
@@ -1354,14 +1353,14 @@ public class AppVipDialog2 extends Dialog {
 
     private void getDiscountRate(double maxUnitPrice) throws Throwable {
         if (maxUnitPrice > 0) {
-            double tempPrice = 0;
+            double priceDifference = 0;
             for (GooglePayGoodsListItem googlePayGoodsListItem : googlePayGoodsListItemList) {
                 if (ValueUtils.isNotEmpty(googlePayGoodsListItem)) {
-                    tempPrice = maxUnitPrice - googlePayGoodsListItem.getUnitPrice();
-                    LogTool.d("tempPrice " + tempPrice);
-                    double tempNum = tempPrice / maxUnitPrice;
-                    LogTool.d("tempNum " + tempNum);
-                    googlePayGoodsListItem.setDiscount(tempNum);
+                    priceDifference = maxUnitPrice - googlePayGoodsListItem.getUnitPrice();
+                    LogTool.d("tempPrice " + priceDifference);
+                    double discountRate = priceDifference / maxUnitPrice;
+                    LogTool.d("tempNum " + discountRate);
+                    googlePayGoodsListItem.setDiscount(discountRate);
                 }
             }
         }
@@ -1506,13 +1505,12 @@ public class AppVipDialog2 extends Dialog {
                                 //生成
                                 List<String> finalBasicTags = offerDetails.getBasicTags();
                                 List<String> finalDiscountTags = offerDetails.getDiscountTags();
-                                SubscriptionOfferDetails finalOfferDetails = offerDetails;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
                                             LogTool.d("updateQueryPaySkuGoodsList 更新商品数据" + finalProductId);
-                                            updateProductDetailsList(finalSkuDetailsList, finalProductId, finalBasicTags, finalDiscountTags, finalOfferDetails);
+                                            updateProductDetailsList(finalSkuDetailsList, finalProductId, finalBasicTags, finalDiscountTags, offerDetails);
                                         } catch (Throwable e) {
 
                                         }
