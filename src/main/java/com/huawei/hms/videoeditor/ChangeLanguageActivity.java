@@ -155,8 +155,7 @@ public class ChangeLanguageActivity extends BaseActivity implements RadioGroup.O
      * left alone: only a choice made on this screen changes it.
      */
     private Locale getLocale(String language) {
-        Locale locale = new Locale(language);
-        return locale;
+        return new Locale(language);
     }
 
     @Override
@@ -301,10 +300,10 @@ public class ChangeLanguageActivity extends BaseActivity implements RadioGroup.O
             // The alarm fires this launch intent 500 ms after now on the RTC clock. If the process
             // exits before LoadingActivity comes up, the app is relaunched from its launcher
             // entry. FLAG_ONE_SHOT makes the pending intent usable only once.
-            Intent intent2 = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            PendingIntent intent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_ONE_SHOT);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
             AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, intent);
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent);
             // Order matters: the alarm is scheduled first, then the open activities are finished,
             // LoadingActivity is started, and the process is killed. Any exception before
             // System.exit is swallowed, so the app keeps running in its current state.

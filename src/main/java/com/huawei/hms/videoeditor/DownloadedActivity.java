@@ -135,10 +135,10 @@ public class DownloadedActivity extends BaseActivity {
                     // With an empty list there is nothing to delete, so no toast is shown and the
                     // how-to panel is left as it is.
                     if (ValueUtils.isListNotEmpty(nwVideoInfoFailureList)) {
-                        NwVideoInfo nwVideoInfo1 = nwVideoInfoFailureList.get(position);
+                        NwVideoInfo nwVideoInfo = nwVideoInfoFailureList.get(position);
 
-                        FileTool.del_videoFile(nwVideoInfo1.getCoverPath() + "/" + nwVideoInfo1.getCoverName());
-                        FileTool.del_videoFile(nwVideoInfo1.getFilePath() + "/" + nwVideoInfo1.getFileName());
+                        FileTool.del_videoFile(nwVideoInfo.getCoverPath() + "/" + nwVideoInfo.getCoverName());
+                        FileTool.del_videoFile(nwVideoInfo.getFilePath() + "/" + nwVideoInfo.getFileName());
 
                         // The position is the adapter's index, which matches this list because the
                         // adapter was given this same list.
@@ -146,7 +146,7 @@ public class DownloadedActivity extends BaseActivity {
                         failHistoryAdapter.setmDatas(nwVideoInfoFailureList);
                         failHistoryAdapter.notifyDataSetInvalidated();
 
-                        NwVideoInfo.delete(nwVideoInfo1);
+                        NwVideoInfo.delete(nwVideoInfo);
 
 
                         // When the last failed entry is removed, the whole failure section is
@@ -190,13 +190,13 @@ public class DownloadedActivity extends BaseActivity {
                     if (!ValueUtils.isListNotEmpty(nwVideoInfoList)) {
                         return;
                     }
-                    NwVideoInfo nwVideoInfo1 = nwVideoInfoList.get(position);
-                    FileTool.del_videoFile(nwVideoInfo1.getCoverPath() + "/" + nwVideoInfo1.getCoverName());
-                    FileTool.del_videoFile(nwVideoInfo1.getFilePath() + "/" + nwVideoInfo1.getFileName());
+                    NwVideoInfo nwVideoInfo = nwVideoInfoList.get(position);
+                    FileTool.del_videoFile(nwVideoInfo.getCoverPath() + "/" + nwVideoInfo.getCoverName());
+                    FileTool.del_videoFile(nwVideoInfo.getFilePath() + "/" + nwVideoInfo.getFileName());
                     nwVideoInfoList.remove(position);
                     historyAdapter.setmDatas(nwVideoInfoList);
                     historyAdapter.notifyDataSetInvalidated();
-                    NwVideoInfo.delete(nwVideoInfo1);
+                    NwVideoInfo.delete(nwVideoInfo);
 
 
                     if (ValueUtils.isListNotEmpty(nwVideoInfoList)) {
@@ -257,7 +257,7 @@ public class DownloadedActivity extends BaseActivity {
         downloadHistoryFailure.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NwVideoInfo nwVideoInfo = (NwVideoInfo) failHistoryAdapter.getmDatas().get(position);
+                NwVideoInfo nwVideoInfo = failHistoryAdapter.getmDatas().get(position);
 
                 if (ValueUtils.isNotEmpty(nwVideoInfo) && ValueUtils.isStrNotEmpty(nwVideoInfo.getUrl())) {
                     LiveEventBus.get(Constants.SP_VAPP_DATA__EVENT_DOWNLOAD_AGAIN).post(new ShareLink(nwVideoInfo.getUrl()));
@@ -369,31 +369,31 @@ public class DownloadedActivity extends BaseActivity {
 
     private void initView() {
 
-        rl_toolbar_back = (RelativeLayout) findViewById(R.id.rl_toolbar_back);
-        rl_toolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
-        lvDownloadHistory = (Grid_Item_View) findViewById(R.id.lv_download_history);
-        downloadHistoryFailure = (Grid_Item_View) findViewById(R.id.lv_download_history_failure);
-        tvHistoryVideoSize = (TextView) findViewById(R.id.tv_history_video_size);
-        downloadFailureSize = (TextView) findViewById(R.id.tv_download_failure_size);
-        ll_download = (LinearLayout) findViewById(R.id.ll_download);
-        ll_ll_download_success = (LinearLayout) findViewById(R.id.ll_ll_download_success);
-        ll_download_failure = (LinearLayout) findViewById(R.id.ll_download_failure);
-        nsv = (NestedScrollView) findViewById(R.id.nsv);
+        rl_toolbar_back = findViewById(R.id.rl_toolbar_back);
+        rl_toolbar = findViewById(R.id.rl_toolbar);
+        lvDownloadHistory = findViewById(R.id.lv_download_history);
+        downloadHistoryFailure = findViewById(R.id.lv_download_history_failure);
+        tvHistoryVideoSize = findViewById(R.id.tv_history_video_size);
+        downloadFailureSize = findViewById(R.id.tv_download_failure_size);
+        ll_download = findViewById(R.id.ll_download);
+        ll_ll_download_success = findViewById(R.id.ll_ll_download_success);
+        ll_download_failure = findViewById(R.id.ll_download_failure);
+        nsv = findViewById(R.id.nsv);
 
-        rl_howto = (RelativeLayout) findViewById(R.id.rl_howto);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
-        tv_choose_tikmate_str = (TextView) findViewById(R.id.tv_choose_tikmate_str);
-        tv_swipe_left_and_click_order = (TextView) findViewById(R.id.tv_swipe_left_and_click_order);
-        tv_open_ttclick_of_the_post = (TextView) findViewById(R.id.tv_open_ttclick_of_the_post);
-        tv_open_ttclick_of_the_post2 = (TextView) findViewById(R.id.tv_open_ttclick_of_the_post2);
-        tv_swipe_left_and_click2 = (TextView) findViewById(R.id.tv_swipe_left_and_click2);
-        tv_left_btn = (TextView) findViewById(R.id.tv_left_btn);
-        tv_right_btn = (TextView) findViewById(R.id.tv_right_btn);
-        fl_df_ad_load_flag = (FrameLayout) findViewById(R.id.fl_df_ad_load_flag);
-        fl_ads = (FrameLayout) findViewById(R.id.fl_ads);
+        rl_howto = findViewById(R.id.rl_howto);
+        tv_title = findViewById(R.id.tv_title);
+        tv_msg = findViewById(R.id.tv_msg);
+        tv_choose_tikmate_str = findViewById(R.id.tv_choose_tikmate_str);
+        tv_swipe_left_and_click_order = findViewById(R.id.tv_swipe_left_and_click_order);
+        tv_open_ttclick_of_the_post = findViewById(R.id.tv_open_ttclick_of_the_post);
+        tv_open_ttclick_of_the_post2 = findViewById(R.id.tv_open_ttclick_of_the_post2);
+        tv_swipe_left_and_click2 = findViewById(R.id.tv_swipe_left_and_click2);
+        tv_left_btn = findViewById(R.id.tv_left_btn);
+        tv_right_btn = findViewById(R.id.tv_right_btn);
+        fl_df_ad_load_flag = findViewById(R.id.fl_df_ad_load_flag);
+        fl_ads = findViewById(R.id.fl_ads);
 
-        adContainerView = (FrameLayout) findViewById(R.id.fl_ad_banner);
+        adContainerView = findViewById(R.id.fl_ad_banner);
 
     }
 
@@ -420,22 +420,22 @@ public class DownloadedActivity extends BaseActivity {
      * Shows the shared interstitial. The listener is replaced on every call, so only this screen's
      * callbacks fire for this show.
      */
-    public void showInterstitial(final Activity mContext  ) throws Throwable{
+    public void showInterstitial(final Activity activityContext  ) throws Throwable{
             AppInterstitialAdManager appInterstitialAdManager = AdManager.getInstance().getInterstitialAdManager();
             appInterstitialAdManager.setInterstitialAdListener(null);
             appInterstitialAdManager.setInterstitialAdListener(interstitialAdListener = new AppInterstitialAdManager.AppInterstitialAdListener() {
                 @Override
-                public void fetchAdError(String kek, String adSource, boolean cached, String errorMsg) {
+                public void fetchAdError(String adTypeAndPriceType, String msgError, boolean isPreloading, String networkName) {
 
                 }
-                @Override    public void showAdMobSuccess(String adType, String kek) {
+                @Override    public void showAdMobSuccess(String adTypeAndPriceType, String networkName) {
                     MyApplication.getApplication().setShowAppAdsNum(AdType.INTERSTITIAL.adType, 1);
                 }
 
-                @Override    public void showAdMobError(String adType, String kek) {
+                @Override    public void showAdMobError(String adTypeAndPriceType, String networkName) {
 
                 }
-                @Override    public void closeAd(String adType, String kek) {
+                @Override    public void closeAd(String adTypeAndPriceType, String networkName) {
 
                     try{
                         LogTool.d("==Preloading== 为视频播放返回自己，预加载插页   ");
@@ -447,23 +447,23 @@ public class DownloadedActivity extends BaseActivity {
                     }
                 }
                 @Override
-                public void fetchAdSuccess(String adType, boolean isCache, boolean mIsPreloading, String kek) {
+                public void fetchAdSuccess(String adTypeAndPriceType, boolean isFilled, boolean isPreloading, String networkName) {
 
 
                 }
 
                 @Override
-                public void onAdClicked(String adType, String kek) {
+                public void onAdClicked(String adTypeAndPriceType, String networkName) {
 
                 }
 
                 @Override
-                public void onPaidEvent(String kek, String adType, Bundle bundle, boolean networkName, String adSource) {
+                public void onPaidEvent(String adTypeAndPriceType, String currency, Bundle bundle, boolean isPreloading, String networkName) {
 
                 }
             });
             if (ValueUtils.isNotEmpty(appInterstitialAdManager)) {
-                appInterstitialAdManager.showInterstitial(mContext);
+                appInterstitialAdManager.showInterstitial(activityContext);
             }
 
     }
@@ -520,7 +520,7 @@ public class DownloadedActivity extends BaseActivity {
         appAdNativeAdManager.setAppNativeAdListener(null);
         appAdNativeAdManager.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {
             @Override
-            public void fetchAdSuccess(String adsType, String kek, boolean isCache) {
+            public void fetchAdSuccess(String adsType, String networkName, boolean isPreloading) {
                 try {
                     loadAdSuccessNumBanner++;
                     if (ValueUtils.isNotEmpty(fl_kslh_ad_flag)) {
@@ -566,7 +566,7 @@ public class DownloadedActivity extends BaseActivity {
                 }
             }
             @Override
-            public void fetchAdError(String adsType, String kek, String errorMsg) {
+            public void fetchAdError(String adsType, String errorMsg, String networkName) {
                 try {
                     loadAdFailsNumBanner++;
 
@@ -595,7 +595,7 @@ public class DownloadedActivity extends BaseActivity {
             }
 
             @Override
-            public void showAdMobSuccess(String adsType, String kek) {
+            public void showAdMobSuccess(String adsType, String networkName) {
                 showAdSuccessNumBanner++;
 
 
@@ -621,7 +621,7 @@ public class DownloadedActivity extends BaseActivity {
             }
 
             @Override
-            public void showAdMobError(String adsType, String kek) {
+            public void showAdMobError(String adsType, String networkName) {
                 showAdFailNumBanner++;
 
                 try {
@@ -645,15 +645,15 @@ public class DownloadedActivity extends BaseActivity {
             }
 
             @Override
-            public void closeAd(String adsType, String kek) {
+            public void closeAd(String adsType, String networkName) {
 
             }
 
-            @Override    public void userOnClickAd(String adsType, String kek) {
+            @Override    public void userOnClickAd(String adsType, String networkName) {
 
             }
             @Override
-            public void onPaidEvent(String adsType, String kek, Bundle bundle, String adSource) {
+            public void onPaidEvent(String adsType, String message, Bundle bundle, String networkName) {
 
             }
         });
@@ -691,14 +691,13 @@ public class DownloadedActivity extends BaseActivity {
 
             // Example: for "Tap | below" with the term Share, the result is Tap "Share" below.
             // This splits into Tap " and " below, and Share in the middle is coloured.
-            String appNameStr2_WithHtml = share_btn_01.replace("|","" + "\""+  share_btn_01_01  +  "\"" + "" );
-            String strValue2 = appNameStr2_WithHtml;
+            String quotedText = share_btn_01.replace("|","" + "\""+  share_btn_01_01  +  "\"" + "" );
 
             // The split uses the term's first occurrence. If the term also appears before the "|",
             // the split lands there. If the term is missing, indexOf gives -1, substring throws,
             // and the view keeps its old text.
-            String desc_click  = strValue2.substring(0,appNameStr2_WithHtml .indexOf(share_btn_01_01) ) ;
-            String desc_click2  = strValue2.substring(appNameStr2_WithHtml.indexOf(share_btn_01_01) + share_btn_01_01.length(),appNameStr2_WithHtml .length() ) ;
+            String desc_click  = quotedText.substring(0,quotedText .indexOf(share_btn_01_01) ) ;
+            String desc_click2  = quotedText.substring(quotedText.indexOf(share_btn_01_01) + share_btn_01_01.length(),quotedText .length() ) ;
 
 
             Spanned strvalue = HtmlUtil.fromHtml(desc_click, "#FF0250",
@@ -724,11 +723,10 @@ public class DownloadedActivity extends BaseActivity {
             String share_btn_02_02 = getResources().getString(R.string.app_name);
 
 
-            String appNameStr_WithHtml = share_btn_02.replace("|","" +    "\""+ share_btn_02_01 + "\"" + ""   );
-            String strValue = appNameStr_WithHtml;
+            String quotedText = share_btn_02.replace("|","" +    "\""+ share_btn_02_01 + "\"" + ""   );
 
-            String desc_click  = strValue.substring(0,appNameStr_WithHtml .indexOf(share_btn_02_01) ) ;
-            String desc_click2  = strValue.substring(appNameStr_WithHtml.indexOf(share_btn_02_01) + share_btn_02_01.length(),appNameStr_WithHtml .length() ) ;
+            String desc_click  = quotedText.substring(0,quotedText .indexOf(share_btn_02_01) ) ;
+            String desc_click2  = quotedText.substring(quotedText.indexOf(share_btn_02_01) + share_btn_02_01.length(),quotedText .length() ) ;
             String desc_click3  =  "\"";
             String desc_click4  =  "#FF0250" ;
             String desc_click6  =  "\"" ;
@@ -752,11 +750,10 @@ public class DownloadedActivity extends BaseActivity {
 
 
 
-            String appNameStr_WithHtml = allOrderStr.replace("|","" + "\""+  otherStr +  "\"" + "" );
-            String strValue = appNameStr_WithHtml;
+            String quotedText = allOrderStr.replace("|","" + "\""+  otherStr +  "\"" + "" );
 
-            String desc_click  = strValue.substring(0,appNameStr_WithHtml .indexOf(otherStr) ) ;
-            String desc_click2  = strValue.substring(appNameStr_WithHtml.indexOf(otherStr) + otherStr.length(),appNameStr_WithHtml .length() ) ;
+            String desc_click  = quotedText.substring(0,quotedText .indexOf(otherStr) ) ;
+            String desc_click2  = quotedText.substring(quotedText.indexOf(otherStr) + otherStr.length(),quotedText .length() ) ;
 
 
             Spanned strvalue = HtmlUtil.fromHtml(desc_click, "#FF0250",
@@ -774,18 +771,17 @@ public class DownloadedActivity extends BaseActivity {
 
 
 
-            String share_btn_01 = getResources().getString(R.string.download_with_str);
-            String share_btn_01_01 = getResources().getString(R.string.app_name);
+            String downloadWithStr = getResources().getString(R.string.download_with_str);
+            String appName = getResources().getString(R.string.app_name);
 
-            String appNameStr2_WithHtml = share_btn_01.replace("|","" + "\""+  share_btn_01_01  +  "\"" + "" );
-            String strValue2 = appNameStr2_WithHtml;
+            String quotedText = downloadWithStr.replace("|","" + "\""+  appName  +  "\"" + "" );
 
-            String desc_click  = strValue2.substring(0,appNameStr2_WithHtml .indexOf(share_btn_01_01) ) ;
-            String desc_click2  = strValue2.substring(appNameStr2_WithHtml.indexOf(share_btn_01_01) + share_btn_01_01.length(),appNameStr2_WithHtml .length() ) ;
+            String desc_click  = quotedText.substring(0,quotedText .indexOf(appName) ) ;
+            String desc_click2  = quotedText.substring(quotedText.indexOf(appName) + appName.length(),quotedText .length() ) ;
 
 
             Spanned strvalue = HtmlUtil.fromHtml(desc_click, "#FF0250",
-                    share_btn_01_01  ,
+                    appName  ,
                     desc_click2 
             );
 
@@ -848,17 +844,17 @@ public class DownloadedActivity extends BaseActivity {
                         // of inserting a second one. An ad is used only if it has both a headline
                         // and a body.
                         NativeAd nativeAd = nwVideoInfoList.get(2).getNativeAd();
-                        NativeAd  canRequestNativeAds = mPreloadingNativeAdList.get(0);
-                        if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(canRequestNativeAds)  && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                        NativeAd  preloadedNativeAd = mPreloadingNativeAdList.get(0);
+                        if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
 
                             NwVideoInfo nwVideoInfo = new NwVideoInfo();
-                            nwVideoInfo.setNativeAd(canRequestNativeAds);
+                            nwVideoInfo.setNativeAd(preloadedNativeAd);
                             nwVideoInfoList.add(2, nwVideoInfo);
 
                         } else {
-                            if (ValueUtils.isNotEmpty(canRequestNativeAds)   && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                            if (ValueUtils.isNotEmpty(preloadedNativeAd)   && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
                                 NwVideoInfo nwVideoInfo = nwVideoInfoList.get(2);
-                                nwVideoInfo.setNativeAd(canRequestNativeAds);
+                                nwVideoInfo.setNativeAd(preloadedNativeAd);
                             }
                         }
 
@@ -870,11 +866,11 @@ public class DownloadedActivity extends BaseActivity {
                         // With exactly two videos, the first ad is appended and ends up at index
                         // 2, the same slot as for longer lists.
                         NativeAd  nativeAd = nwVideoInfoList.get(1).getNativeAd();
-                        NativeAd  canRequestNativeAds = mPreloadingNativeAdList.get(0);
-                        if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(canRequestNativeAds)  && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                        NativeAd  preloadedNativeAd = mPreloadingNativeAdList.get(0);
+                        if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
 
                             NwVideoInfo nwVideoInfo = new NwVideoInfo();
-                            nwVideoInfo.setNativeAd(canRequestNativeAds);
+                            nwVideoInfo.setNativeAd(preloadedNativeAd);
                             nwVideoInfoList.add(nwVideoInfo);
 
                         }
@@ -888,17 +884,17 @@ public class DownloadedActivity extends BaseActivity {
                         if (ValueUtils.isListNotEmpty(nwVideoInfoList) && nwVideoInfoList.size() >= 9) {
 
                             NativeAd nativeAd = nwVideoInfoList.get(8).getNativeAd();
-                            NativeAd  canRequestNativeAds = mPreloadingNativeAdList.get(1);
-                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(canRequestNativeAds)  && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                            NativeAd  preloadedNativeAd = mPreloadingNativeAdList.get(1);
+                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
 
                                 NwVideoInfo nwVideoInfo = new NwVideoInfo();
-                                nwVideoInfo.setNativeAd(canRequestNativeAds);
+                                nwVideoInfo.setNativeAd(preloadedNativeAd);
                                 nwVideoInfoList.add(8, nwVideoInfo);
 
                             } else {
-                                if (ValueUtils.isNotEmpty(canRequestNativeAds)   && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                                if (ValueUtils.isNotEmpty(preloadedNativeAd)   && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
                                     NwVideoInfo nwVideoInfo = nwVideoInfoList.get(8);
-                                    nwVideoInfo.setNativeAd(canRequestNativeAds);
+                                    nwVideoInfo.setNativeAd(preloadedNativeAd);
                                 }
                             }
 
@@ -908,11 +904,11 @@ public class DownloadedActivity extends BaseActivity {
                         } else if (ValueUtils.isListNotEmpty(nwVideoInfoList) && nwVideoInfoList.size() == 8) {
 
                             NativeAd  nativeAd = nwVideoInfoList.get(7).getNativeAd();
-                            NativeAd  canRequestNativeAds = mPreloadingNativeAdList.get(1);
-                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(canRequestNativeAds)  && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                            NativeAd  preloadedNativeAd = mPreloadingNativeAdList.get(1);
+                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
 
                                 NwVideoInfo nwVideoInfo = new NwVideoInfo();
-                                nwVideoInfo.setNativeAd(canRequestNativeAds);
+                                nwVideoInfo.setNativeAd(preloadedNativeAd);
                                 nwVideoInfoList.add(nwVideoInfo);
 
                             }
@@ -929,17 +925,17 @@ public class DownloadedActivity extends BaseActivity {
                         if (ValueUtils.isListNotEmpty(nwVideoInfoList) && nwVideoInfoList.size() >= 15) {
 
                             NativeAd nativeAd = nwVideoInfoList.get(14).getNativeAd();
-                            NativeAd  canRequestNativeAds = mPreloadingNativeAdList.get(2);
-                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(canRequestNativeAds)  && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                            NativeAd  preloadedNativeAd = mPreloadingNativeAdList.get(2);
+                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
 
                                 NwVideoInfo nwVideoInfo = new NwVideoInfo();
-                                nwVideoInfo.setNativeAd(canRequestNativeAds);
+                                nwVideoInfo.setNativeAd(preloadedNativeAd);
                                 nwVideoInfoList.add(14, nwVideoInfo);
 
                             } else {
-                                if (ValueUtils.isNotEmpty(canRequestNativeAds)   && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                                if (ValueUtils.isNotEmpty(preloadedNativeAd)   && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
                                     NwVideoInfo nwVideoInfo = nwVideoInfoList.get(14);
-                                    nwVideoInfo.setNativeAd(canRequestNativeAds);
+                                    nwVideoInfo.setNativeAd(preloadedNativeAd);
                                 }
                             }
 
@@ -949,11 +945,11 @@ public class DownloadedActivity extends BaseActivity {
                         } else if (ValueUtils.isListNotEmpty(nwVideoInfoList) && nwVideoInfoList.size() == 14) {
 
                             NativeAd  nativeAd = nwVideoInfoList.get(13).getNativeAd();
-                            NativeAd  canRequestNativeAds = mPreloadingNativeAdList.get(2);
-                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(canRequestNativeAds)  && ValueUtils.isNotEmpty(canRequestNativeAds.getHeadline()) && ValueUtils.isNotEmpty(canRequestNativeAds.getBody()) ) {
+                            NativeAd  preloadedNativeAd = mPreloadingNativeAdList.get(2);
+                            if (ValueUtils.isEmpty(nativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd)  && ValueUtils.isNotEmpty(preloadedNativeAd.getHeadline()) && ValueUtils.isNotEmpty(preloadedNativeAd.getBody()) ) {
 
                                 NwVideoInfo nwVideoInfo = new NwVideoInfo();
-                                nwVideoInfo.setNativeAd(canRequestNativeAds);
+                                nwVideoInfo.setNativeAd(preloadedNativeAd);
                                 nwVideoInfoList.add(nwVideoInfo);
 
                             }

@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
                 updateUrl = mAppUpdateEvent.getUpdateUrl();
                 // This stays 0 (optional) when no config can be read, so a missing config never
                 // forces an update.
-                long isForceMX = 0L;
+                long isForceUpdate = 0L;
                 AppConfigInfo appConfigInfo = null;
                 try {
                     appConfigInfo = MyApplication.getApplication().getParseAuthority();
@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity {
                     tr.printStackTrace();
                 }
                 if (ValueUtils.isNotEmpty(appConfigInfo)) {
-                    isForceMX = appConfigInfo.getIsForceUpdate();
+                    isForceUpdate = appConfigInfo.getIsForceUpdate();
                     // The event's URL takes priority. The config URL is used only when the event
                     // carries none.
                     if (ValueUtils.isStrEmpty(updateUrl)) {
@@ -276,8 +276,7 @@ public class SettingActivity extends BaseActivity {
                                     // updateUrl is read when the button is tapped, not when the
                                     // listener is made, so it is the URL from the most recent
                                     // event.
-                                    String url = updateUrl;
-                                    Uri webUrl = Uri.parse(url);
+                                    Uri webUrl = Uri.parse(updateUrl);
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, webUrl);
                                     startActivity(browserIntent);
                                 } catch (Throwable tr) {
@@ -285,7 +284,7 @@ public class SettingActivity extends BaseActivity {
                             }
                         });
                 //Is it mandatory to upgrade
-                if (isForceMX == 0) {//0 optional
+                if (isForceUpdate == 0) {//0 optional
                     // Read now, before either branch shows the dialog. Tapping "not now" sets this
                     // flag to true.
                     boolean isCancelUpdateApp = MyApplication.getApplication().isCancelUpdateApp();
@@ -310,13 +309,13 @@ public class SettingActivity extends BaseActivity {
                         }
                     }
 
-                } else if (isForceMX == 1) {//1 Forced
+                } else if (isForceUpdate == 1) {//1 Forced
                     //Initialize the abandon upgrade flag
                     MyApplication.getApplication().setCancelUpdateApp(false);
                     //Mandatory updates
                     baseMsgDialog.setVisibilityForLift(false);
                     // The left button is hidden and back cannot dismiss the dialog, so the only
-                    // way out is the update button. Any isForceMX other than 0 or 1 shows no
+                    // way out is the update button. Any isForceUpdate other than 0 or 1 shows no
                     // dialog.
                     baseMsgDialog.setCancelable(false);
                     try {

@@ -233,12 +233,12 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
                 // Volumes of 25 or less are not stored, so the saved value keeps the last reading
                 // above 25. For example, 40 is saved and 20 leaves the earlier 40 in place.
                 // finishActivity applies the same rule on exit.
-                int currentVolume1 = MyApplication.getApplication().getAudioManagerHelper().get100CurrentVolume();
-                if(currentVolume1 > 25){
-                    MyApplication.getApplication().setCurrentVolume(currentVolume1);
+                int deviceVolume = MyApplication.getApplication().getAudioManagerHelper().get100CurrentVolume();
+                if(deviceVolume > 25){
+                    MyApplication.getApplication().setCurrentVolume(deviceVolume);
                 }
-                int currentVolume = MyApplication.getApplication().getCurrentVolume();
-                LogTool.d(TAG,"currentVolume "+currentVolume1 +" currentVolume1 "+currentVolume);
+                int savedVolume = MyApplication.getApplication().getCurrentVolume();
+                LogTool.d(TAG,"currentVolume "+deviceVolume +" currentVolume1 "+savedVolume);
             }catch (Throwable e){
             }
 
@@ -355,7 +355,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
 
             // Album sync is offered only above API 29, and only for items with downloadSuccess
             // greater than 0. The click handler checks the API level again.
-            if(Build.VERSION.SDK_INT > 29){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                 if(nwVideoInfo.getDownloadSuccess() > 0 ){
                     tv_sync_album.setVisibility(View.VISIBLE);
                 }else{
@@ -473,21 +473,21 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
             tv_sync_album.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(Build.VERSION.SDK_INT > 29){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
 
                         try{
                             // The cover and the video are saved independently, so a failure on one
                             // still lets the other be saved. The toast appears either way.
-                            String priStr = nwVideoInfo.getCoverPath()+"/"+ nwVideoInfo.getCoverName();
-                            FileTool.saveCoverToGallery(SuperVideoPlayerActivity.this, priStr);
+                            String coverFilePath = nwVideoInfo.getCoverPath()+"/"+ nwVideoInfo.getCoverName();
+                            FileTool.saveCoverToGallery(SuperVideoPlayerActivity.this, coverFilePath);
 
                         }catch (Throwable e){
                             e.printStackTrace();
                         }
                         try{
                             // 保存到相册
-                            String priStr = nwVideoInfo.getFilePath()+"/"+ nwVideoInfo.getFileName();
-                            FileTool.saveVideoToGallery(SuperVideoPlayerActivity.this, priStr,nwVideoInfo.getFileName(),nwVideoInfo.getDownloadTime());
+                            String videoFilePath = nwVideoInfo.getFilePath()+"/"+ nwVideoInfo.getFileName();
+                            FileTool.saveVideoToGallery(SuperVideoPlayerActivity.this, videoFilePath,nwVideoInfo.getFileName(),nwVideoInfo.getDownloadTime());
                         }catch (Throwable e){}
                         ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.synchronous_gallery_str), Toast.LENGTH_SHORT);
                     }
@@ -556,9 +556,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
 
                 Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 
-        LinearInterpolator lin = new LinearInterpolator();
-
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         rotateAnimation.setDuration(3000);//设置动画持续周期
 
@@ -870,23 +868,23 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
             }catch (Throwable e){}
             AdManager.getInstance().getInterstitialAdManager().setInterstitialAdListener(new AppInterstitialAdManager.AppInterstitialAdListener() {
                 @Override
-                public void fetchAdSuccess(String adSrc, boolean isBidding, boolean isShowAd, String adType) {
+                public void fetchAdSuccess(String adTypeAndPriceType, boolean isFilled, boolean isPreloading, String networkName) {
                     //缓存成功
                     hideLoading(false);
-                    LogTool.d(TAG,"  InterstitialAd  fetchAdSuccess 拉取成功  "+adSrc+" isNewLoad "+isBidding);
+                    LogTool.d(TAG,"  InterstitialAd  fetchAdSuccess 拉取成功  "+adTypeAndPriceType+" isNewLoad "+isFilled);
                     // isShowInterstitialAd is passed by value and then cleared, so only the first
                     // successful fetch after a back tap shows an ad. Later fetches, such as
                     // preloads, only log.
-                    showIAds(adSrc,isBidding,adType,activityContext,isShowInterstitialAd);
+                    showIAds(adTypeAndPriceType,isFilled,networkName,activityContext,isShowInterstitialAd);
                     isShowInterstitialAd = false;
                     MyApplication.getApplication().updateFirebaseEvent("interstitial_req_success","interstitial_req_success","插页广告填充成功",SuperVideoPlayerActivity.class.getName(),1,"插页广告填充成功");
 
                 }
 
                 @Override
-                public void fetchAdError(String errorMsg, String adSrc, boolean isBidding, String adType) {
+                public void fetchAdError(String adTypeAndPriceType, String msgError, boolean isPreloading, String networkName) {
                     isShowInterstitialAd  = false;
-                    LogTool.d(TAG,"  InterstitialAd  fetchAdError 拉取失败  "+errorMsg);
+                    LogTool.d(TAG,"  InterstitialAd  fetchAdError 拉取失败  "+adTypeAndPriceType);
                     hideLoading(false);
                     isLoadingAd = false;
                     try{
@@ -900,7 +898,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
                 }
 
                 @Override
-                public void showAdMobSuccess(String errorMsg, String adSrc) {
+                public void showAdMobSuccess(String adTypeAndPriceType, String networkName) {
                     //展示成功
                     isShowInterstitialAd = false;
                     hideLoading(false);
@@ -908,7 +906,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
                     // The only place that sets this flag. Message 10 checks it to decide whether
                     // to drop the request before finishing.
                     checkLinkAdShowSuccess = true;
-                    LogTool.d(TAG,"  InterstitialAd  showAdMobSuccess 展示成功  "+errorMsg);
+                    LogTool.d(TAG,"  InterstitialAd  showAdMobSuccess 展示成功  "+adTypeAndPriceType);
                     try{
                         MyApplication.getApplication().updateFirebaseEvent("interstitial_show_success","interstitial_show_success","插页广告展示成功",SuperVideoPlayerActivity.class.getName(),1,"插页广告展示成功");
 
@@ -920,11 +918,11 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
                 }
 
                 @Override
-                public void showAdMobError(String errorMsg, String adSrc) {
+                public void showAdMobError(String adTypeAndPriceType, String networkName) {
                     isLoadingAd = false;
                     isShowInterstitialAd = false;//加载广告结束
                     checkLinkAdShowSuccess = false;
-                    LogTool.d(TAG,"  InterstitialAd  showAdMobError 展示失败 "+errorMsg);
+                    LogTool.d(TAG,"  InterstitialAd  showAdMobError 展示失败 "+adTypeAndPriceType);
                     hideLoading(false);
                     try{
                         MyApplication.getApplication().updateFirebaseEvent("interstitial_show_fail","interstitial_show_fail","插页广告展示失败",SuperVideoPlayerActivity.class.getName(),1,"插页广告展示失败");
@@ -934,7 +932,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
                 }
 
                 @Override
-                public void closeAd(String errorMsg, String adSrc) {
+                public void closeAd(String adTypeAndPriceType, String networkName) {
                     isShowInterstitialAd = false;
                     isLoadingAd = false;
                     checkLinkAdShowSuccess = false;
@@ -960,9 +958,9 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
 
                 }
                 @Override
-                public void onAdClicked(String adSrc, String adType) {}
+                public void onAdClicked(String adTypeAndPriceType, String networkName) {}
                 @Override
-                public void onPaidEvent(String adSrc, String adType, Bundle bundle, boolean isNewLoad, String adUnitId) {}
+                public void onPaidEvent(String adTypeAndPriceType, String currency, Bundle bundle, boolean isPreloading, String networkName) {}
             });
 
             // loopValue 1 loads the low price tier. Any other value, including the 2 passed from
@@ -992,7 +990,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
 
     }
 
-    public void showIAds( String adSource , boolean isNewLoad, String adType,Activity activityContext,boolean isShowInterstitialAd) {
+    public void showIAds( String adTypeAndPriceType , boolean isNewLoad, String networkName,Activity activityContext,boolean isShowInterstitialAd) {
 
         if (isShowInterstitialAd) {
 
@@ -1013,7 +1011,7 @@ public class SuperVideoPlayerActivity extends BaseActivity  implements JzvdStdLo
             }
             this.isShowInterstitialAd = false;
         }else {
-            LogTool.d(TAG,"  InterstitialAd  fetchAdSuccess 拉取成功  "+adSource+" isNewLoad "+isNewLoad +" isShowInterstitialAd "+isShowInterstitialAd);
+            LogTool.d(TAG,"  InterstitialAd  fetchAdSuccess 拉取成功  "+adTypeAndPriceType+" isNewLoad "+isNewLoad +" isShowInterstitialAd "+isShowInterstitialAd);
 
         }
     }

@@ -124,14 +124,14 @@ public class ContentListAdapter extends MyBaseAdapter<HVEProject> {
     @Override
     public void convert(ViewHolder viewHolder, HVEProject item) throws Throwable {
         View convertView = viewHolder.getmConvertView();
-        ConstraintLayout contentLayout = (ConstraintLayout) viewHolder.getView(R.id.content_layout_home_item);
-        ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_content);
-        TextView textView = (TextView) viewHolder.getView(R.id.clip_title);
-        EditorTextView timeText = (EditorTextView) viewHolder.getView(R.id.update_time);
-        TextView sizeText = (TextView) viewHolder.getView(R.id.clip_size);
-        TextView secondText = (TextView) viewHolder.getView(R.id.clip_time);
-        ImageView iv_more = (ImageView) viewHolder.getView(R.id.clip_more);
-        ImageView ivDelete = (ImageView) viewHolder.getView(R.id.clip_delete);
+        ConstraintLayout contentLayout = viewHolder.getView(R.id.content_layout_home_item);
+        ImageView imageView = viewHolder.getView(R.id.iv_content);
+        TextView textView = viewHolder.getView(R.id.clip_title);
+        EditorTextView timeText = viewHolder.getView(R.id.update_time);
+        TextView sizeText = viewHolder.getView(R.id.clip_size);
+        TextView secondText = viewHolder.getView(R.id.clip_time);
+        ImageView iv_more = viewHolder.getView(R.id.clip_more);
+        ImageView ivDelete = viewHolder.getView(R.id.clip_delete);
 
         int mPosition = viewHolder.getmPosition();
 
@@ -142,9 +142,9 @@ public class ContentListAdapter extends MyBaseAdapter<HVEProject> {
 
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(imageWidth, imageHeight);
-        params.startToStart = 0;
-        params.bottomToBottom = 0;
-        params.topToTop = 0;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
         // Here a fixed 156 x 88 dp replaces the square size.
         if (mContext instanceof Activity && Utils.isMateX((Activity) mContext)) {

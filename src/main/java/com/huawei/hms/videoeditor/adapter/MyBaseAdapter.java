@@ -116,8 +116,8 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -260,19 +260,19 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     /**
      * Opens the dialer with the given number
      */
-    public void tallPhone(String phone, Context mContext1) {
+    public void tallPhone(String phone, Context context) {
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
         Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         // NEW_TASK lets this start from a non-Activity context.
         call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext1.startActivity(call);
+        context.startActivity(call);
     }
 
     /**
      * Starts the given activity class
      */
-    public void startActivity(Context context, Class<?> service) {
-        Intent intent = new Intent(app, service);
+    public void startActivity(Context context, Class<?> activityClass) {
+        Intent intent = new Intent(app, activityClass);
         context.startActivity(intent);
     }
 }

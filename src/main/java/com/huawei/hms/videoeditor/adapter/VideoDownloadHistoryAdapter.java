@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -25,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.coremedia.iso.boxes.Container;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.googlecode.mp4parser.DataSource;
@@ -147,8 +147,8 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
 
             // Audio entries (downloadSuccess below 1) get the fixed music icon instead of a cover.
             if (ben.getDownloadSuccess() < 1) {
-                Drawable error_msg = mContext.getResources().getDrawable(R.drawable.ic_msic);
-                mImageView.setImageDrawable(error_msg);
+                Drawable musicIcon = mContext.getResources().getDrawable(R.drawable.ic_msic);
+                mImageView.setImageDrawable(musicIcon);
             } else {
                 try {
                     // A local cover file is preferred when a cover name is stored. Otherwise the
@@ -234,7 +234,7 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
                         AppManager.getAppManager().copyContentToClipboard(ben.getFilePath() + "/" + ben.getFileName(), mContext);
                     }catch (Throwable throwable){
                     }
-                    ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.copy_data_success), 0);
+                    ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.copy_data_success), Toast.LENGTH_SHORT);
                 }catch (Throwable throwable){
                 }
             }
@@ -256,7 +256,7 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
                         AppManager.getAppManager().copyContentToClipboard(ben.getText() + "\n" + ben.getUrl(), mContext);
                     }catch (Throwable throwable){
                     }
-                    ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.copy_data_success), 0);
+                    ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.copy_data_success), Toast.LENGTH_SHORT);
                 }catch (Throwable throwable){
                 }
             }
@@ -497,7 +497,7 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
 
     private void extractedFailByMp3() {
         hideLoading();
-        ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.extracted_fail), 0);
+        ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.extracted_fail), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -508,7 +508,7 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
      */
     private void extractedSuccessfullyByMp3(int position, String filePath, String finalOutputFileName, NwVideoInfo ben) {
         hideLoading();
-        ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.extracted_successfully), 0);
+        ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.extracted_successfully), Toast.LENGTH_SHORT);
         if (ValueUtils.isNotEmpty(historyAdapterListener)) {
             NwVideoInfo nwMp3Info = new NwVideoInfo();
             long fileSize = 0L;
@@ -603,7 +603,7 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
                     AppManager.getAppManager().copyContentToClipboard(ben.getFilePath(), mContext);
                 } catch (Throwable throwable) {
                 }
-                ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.copy_data_success), 0);
+                ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.copy_data_success), Toast.LENGTH_SHORT);
             }
         });
         videoInfoDialog.show();
@@ -619,8 +619,8 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
             }
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;
                     } else {
                         return false;
@@ -674,8 +674,8 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
 
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;
                     } else {
                         return false;
@@ -695,11 +695,11 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
      * @param activity
      * @param nav
      */
-    public void showNativeAd(Activity activity, NativeAdView nav, int isAutoPlay, NativeAd naw, String ad_pos) throws Throwable {
+    public void showNativeAd(Activity activity, NativeAdView nav, int isAutoPlay, NativeAd nativeAd, String ad_pos) throws Throwable {
         // The ad view is filled only when the ad has both a headline and a body. Otherwise the
         // view is left as it was.
-        if (naw != null && naw.getHeadline() != null && naw.getBody() != null) {
-            populateNativeAdView(naw, nav, isAutoPlay, ad_pos);
+        if (nativeAd != null && nativeAd.getHeadline() != null && nativeAd.getBody() != null) {
+            populateNativeAdView(nativeAd, nav, isAutoPlay, ad_pos);
         }
     }
 
@@ -712,7 +712,7 @@ public class VideoDownloadHistoryAdapter extends MyBaseAdapter<NwVideoInfo> {
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView, int isAutoPlay, String ad_pos) {
         try {
 
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media_download));
+            adView.setMediaView(adView.findViewById(R.id.ad_media_download));
             adView.getMediaView().setTag(ad_pos);
         } catch (Throwable ignore) {
         }

@@ -235,8 +235,7 @@ public class ViewHolder {
      */
     public ImageView setImageResource(int viewId) {
         // Only returns the ImageView; nothing is set on it.
-        ImageView view = getView(viewId);
-        return view;
+        return getView(viewId);
     }
 
     /**
@@ -282,9 +281,9 @@ public class ViewHolder {
      * @param viewId
      * @return
      */
-    public ViewHolder setImageURI(int viewId, Uri resId) {
+    public ViewHolder setImageURI(int viewId, Uri uri) {
         ImageView view = getView(viewId);
-        view.setImageURI(resId);
+        view.setImageURI(uri);
         return this;
     }
 

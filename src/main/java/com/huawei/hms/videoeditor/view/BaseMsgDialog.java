@@ -85,8 +85,8 @@ public class BaseMsgDialog extends Dialog {
      *
      * @return
      */
-    public BaseMsgDialog setLeftBtnText(String posiBtn) {
-        tv_left_btn.setText(posiBtn);
+    public BaseMsgDialog setLeftBtnText(String leftBtnText) {
+        tv_left_btn.setText(leftBtnText);
         return this;
     }
 
@@ -95,8 +95,8 @@ public class BaseMsgDialog extends Dialog {
      *
      * @return
      */
-    public BaseMsgDialog setRightBtnText(String negaBtn) {
-        tv_right_btn.setText(negaBtn);
+    public BaseMsgDialog setRightBtnText(String rightBtnText) {
+        tv_right_btn.setText(rightBtnText);
         return this;
     }
 

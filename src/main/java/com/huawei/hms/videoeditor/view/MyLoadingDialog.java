@@ -52,7 +52,7 @@ public class MyLoadingDialog extends Dialog {
         mContext = context;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_my_loading, null);
-        loadtext = (TextView) view.findViewById(R.id.loading_text);
+        loadtext = view.findViewById(R.id.loading_text);
         tv_countdown = view.findViewById(R.id.tv_countdown);
         loading_bar = view.findViewById(R.id.loading_bar);
         setContentView(view);
@@ -76,12 +76,12 @@ public class MyLoadingDialog extends Dialog {
     }
 
     /**
-     * l is in milliseconds. Any earlier timer is cancelled by createTimer, a stop (message 10)
+     * durationMillis is in milliseconds. Any earlier timer is cancelled by createTimer, a stop (message 10)
      * still pending for it is dropped, and both flags are reset for the new run.
      */
-    public void resumeGame(long l) {
+    public void resumeGame(long durationMillis) {
         handler.removeMessages(10);
-        createTimer(l);
+        createTimer(durationMillis);
         countDownTimer.start();
         isFinishDownTimer = false;
         isTypeError = false;
@@ -141,10 +141,10 @@ public class MyLoadingDialog extends Dialog {
         }
     }
 
-    public void createTimer(long l) {
+    public void createTimer(long durationMillis) {
         if(countDownTimer !=null)
             countDownTimer.cancel();
-        countDownTimer = new CountDownTimer(l,1000) {
+        countDownTimer = new CountDownTimer(durationMillis,1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Rounds up to whole seconds. 4,500 ms left shows 5, and anything under 1,000 ms
