@@ -335,10 +335,8 @@ public class DateTool {
      * @param date
      */
     public static String getDateStr(Date date) {
-        String dateStr = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     /**
@@ -347,10 +345,8 @@ public class DateTool {
      * @param date
      */
     public static String getDateStrByDay(Date date) {
-        String dateStr = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     /**
@@ -455,20 +451,20 @@ public class DateTool {
         //转换时间格式
         Date date1 = null;
         Date date2 = null;
-        long a = 0;
+        long result = 0;
         try {
             date1 = dateToWeek2(d2);
             date2 = dateToWeek2(d1);
 
             //计算相隔天数
-            a = date1.getTime() - date2.getTime();
+            result = date1.getTime() - date2.getTime();
             // The absolute value drops direction: two days ahead and two days behind both give 2.
             // If parsing fails, the error is printed and 0 is returned.
-            a = Math.abs(a / (24 * 60 * 60 * (long) 1000));
+            result = Math.abs(result / (24 * 60 * 60 * (long) 1000));
         } catch (Throwable e1) {
             e1.printStackTrace();
         }
-        return a;
+        return result;
     }
 
     /**
@@ -499,10 +495,10 @@ public class DateTool {
         try {
             Date date1 = format.parse(DateTool.getDataAt(year1, month1, day1));
             Date date2 = format.parse(DateTool.getDataAt(year2, month2, day2));
-            long time2 = date1.getTime();
-            long time1 = date2.getTime();
+            long time1 = date1.getTime();
+            long time2 = date2.getTime();
             // Absolute whole days between two local midnights. Parse failure gives 0.
-            result = Math.abs((time1 - time2) / (24 * 60 * 60 * (long) 1000));
+            result = Math.abs((time2 - time1) / (24 * 60 * 60 * (long) 1000));
         } catch (Throwable e) {
         }
         return result;
@@ -529,7 +525,6 @@ public class DateTool {
         // Calendar months are zero-based, hence month - 1. The result is 0 for Sunday through 6
         // for Saturday, the same indexing as weekDays in dateToWeek.
         calendar.set(year, month - 1, day);
-        int idx = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return idx;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 }

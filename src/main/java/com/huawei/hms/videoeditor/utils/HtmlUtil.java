@@ -36,9 +36,7 @@ public class HtmlUtil {
             sb.append(text03);
         }
 
-        Spanned tt = Html.fromHtml(text01 + "<font color='" + text02Color + "'>" + text02 + "</font>" + sb.toString());
-
-        return tt;
+        return Html.fromHtml(text01 + "<font color='" + text02Color + "'>" + text02 + "</font>" + sb.toString());
 
     }
 
@@ -95,9 +93,7 @@ public class HtmlUtil {
 
 
 
-        Spanned tt = Html.fromHtml(text01 + "<font color='" + text02Color + "'>" + text02 + "</font>" + sb.toString()+text04+"<font color='" + text05Color + "'>" + text05 + "</font>" + sb01.toString());
-
-        return tt;
+        return Html.fromHtml(text01 + "<font color='" + text02Color + "'>" + text02 + "</font>" + sb.toString()+text04+"<font color='" + text05Color + "'>" + text05 + "</font>" + sb01.toString());
 
     }
 

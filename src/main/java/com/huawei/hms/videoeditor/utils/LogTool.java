@@ -15,7 +15,7 @@ public class LogTool {
     public static void e(Class<?> cls, String content) {
     }
 
-    public static void w(String cls, String content) {
+    public static void w(String clsName, String content) {
     }
 
     public static void i(Class<?> cls, String content) {

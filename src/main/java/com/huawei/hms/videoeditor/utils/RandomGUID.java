@@ -13,7 +13,7 @@ public class RandomGUID {
 	static private Random myRand;
 	static private String s_id;
 	private static final int PAD_BELOW = 0x10;
-	private static final int TWO_BYTES = 0xff;
+	private static final int BYTE_MASK = 0xff;
 
 	static {
 		// Init the random number generators.
@@ -75,7 +75,7 @@ public class RandomGUID {
 			StringBuffer sb = new StringBuffer(32);
 			for (int j = 0; j < array.length; ++j) {
 				// Masks the signed byte into 0..255. Values below PAD_BELOW get a leading zero.
-				int b = array[j] & TWO_BYTES;
+				int b = array[j] & BYTE_MASK;
 				if (b < PAD_BELOW)
 					sb.append('0');
 				sb.append(Integer.toHexString(b));

@@ -132,12 +132,11 @@ public class SPTool {
 	}
 
 	/**
-	 * Not synchronized. Returns "" when the key is absent. Mode 0 equals MODE_PRIVATE.
+	 * Not synchronized. Returns "" when the key is absent.
 	 */
 	public String getValueByKeyFromTable(String key, String tableName) {
-		SharedPreferences userId = MyApplication.getApplication().getSharedPreferences(tableName, 0);
-		String beta = userId.getString(key, "");
-		return beta;
+		SharedPreferences preferences = MyApplication.getApplication().getSharedPreferences(tableName, Context.MODE_PRIVATE);
+		return preferences.getString(key, "");
 	}
 
 }
