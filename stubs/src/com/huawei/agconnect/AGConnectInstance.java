@@ -4,7 +4,7 @@ package com.huawei.agconnect;
 
 public final class AGConnectInstance {
     private static final AGConnectInstance INSTANCE = new AGConnectInstance();
-    private final Options options = new Options();
+    private final AGConnectOptions options = path -> null;
 
     private AGConnectInstance() {
     }
@@ -13,17 +13,7 @@ public final class AGConnectInstance {
         return INSTANCE;
     }
 
-    public Options getOptions() {
+    public AGConnectOptions getOptions() {
         return options;
-    }
-
-    public static final class Options {
-        private Options() {
-        }
-
-        // path as in "client/api_key"; null: no such option.
-        public String getString(String path) {
-            return null;
-        }
     }
 }
